@@ -5,7 +5,10 @@ set -e
 framework_res="$1"
 out="${2:-target}"
 mkdir -p "$out/aapt-r"
-aapt package -f -m -J "$out/aapt-r" -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets \
+# assets: the project's own, with jquery.js from the served webjar (unpacked by maven-dependency-plugin)
+rm -rf "$out/assets" && cp -r src/main/assets "$out/assets"
+cp "$(find "$out/webjars" -name jquery.min.js | head -1)" "$out/assets/jquery.js"
+aapt package -f -m -J "$out/aapt-r" -M src/main/AndroidManifest.xml -S src/main/res -A "$out/assets" \
   -I "$framework_res" -F "$out/resources.ap_"
 ids() { awk '/public static final class/ {c=$5} /public static final int / && !/\[\]/ {
   sub(/;.*/, ""); gsub(/ /, ""); sub(/publicstaticfinalint/, ""); print c "." $0 }' "$1" | sort; }

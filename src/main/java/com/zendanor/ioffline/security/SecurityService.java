@@ -15,7 +15,7 @@ import java.util.List;
 public class SecurityService extends IntentService {
 	private Security mSecurity;
 
-	public SecurityService(String name) {
+	public SecurityService() {
 		super("SecurityService");
 	}
 

@@ -933,7 +933,7 @@ public class BookstoreClient implements ServiceClient {
 	}
 	
 	String getServerUrl() {
-		return "http://content.example/contents/imageshelf/xml";
+		return settings.get("content.url");
 	}
 
 	String getDownloadDirectory() {

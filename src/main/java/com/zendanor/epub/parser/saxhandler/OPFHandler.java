@@ -99,9 +99,10 @@ public class OPFHandler extends DefaultHandler {
 	@Override
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
-		// Only the latest chunk is kept, so value holds the text of the last characters call
-		// before the end tag.
-		value = new String(ch, start, length);
+		// The parser may hand one element's text over in several chunks (an entity such as
+		// &amp; starts a new one), so the chunks are joined; startElement resets value.
+		value = value == null ? new String(ch, start, length) : value
+				+ new String(ch, start, length);
 		super.characters(ch, start, length);
 	}
 

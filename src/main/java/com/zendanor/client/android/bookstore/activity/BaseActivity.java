@@ -51,6 +51,8 @@ import com.zendanor.client.android.bsa.dao.model.CatalogItem;
 import com.zendanor.client.android.bsa.dao.model.Category;
 import com.zendanor.client.android.bsa.dao.model.ShelfItem;
 
+import org.emdev.ui.uimanager.IUIManager;
+
 public abstract class BaseActivity extends Activity implements
         GestureDetector.OnGestureListener {
     private static final int SWIPE_MIN_DISTANCE = 50;
@@ -1140,7 +1142,7 @@ public abstract class BaseActivity extends Activity implements
             Log.i("", "search has been clicked");
                 final EditText searchBox = (EditText) dialog
                         .findViewById(R.id.search_text);
-               final ImageView btnSearch = (ImageView) dialog
+               final View btnSearch = (View) dialog
                         .findViewById(R.id.icon_search_last_page);
                 btnSearch.setOnClickListener(new View.OnClickListener() {
 
@@ -1149,9 +1151,6 @@ public abstract class BaseActivity extends Activity implements
                         String searchFilter = searchBox.getText()
                                 .toString().trim();
 
-                        // escape single quotes for the query
-                        searchFilter = searchFilter.trim().replace("'",
-                                "''");
                     BaseActivity.this.adapter.sortBy(
                             3, searchFilter);
                     BaseActivity.this.updateNavigationStatus();

@@ -27,6 +27,8 @@ import com.zendanor.client.android.bookstore.adapters.BookshelfAdapter;
 import com.zendanor.client.android.bookstore.asynctask.Sync;
 import com.zendanor.client.android.bookstore.view.MultiPageListView;
 
+import org.emdev.utils.android.AndroidVersion;
+
 /**
  * Bookshelf screen: lists the user's books in pages of a MultiPageListView, with prev/next arrows,
  * a search box and a menu that leads to the store, sync, categories, sorting and account dialogs.
@@ -149,9 +151,6 @@ public class Bookshelf extends BaseActivity {
 				navigationStatus = (TextView) findViewById(R.id.store_navigator_text1);
 				navigationStatus.setText(SearchFilter);
 			}
-			// Single quotes are doubled only after the label is set, so the user sees the query as
-			// typed while the adapter gets it in SQL-literal form.
-			SearchFilter = SearchFilter.replace("'", "''");
 			// Page and offset go back to the start before filtering, so results always open on
 			// page 1.
 			baseAdapter.setCurrentPage(1);
@@ -451,7 +450,7 @@ public class Bookshelf extends BaseActivity {
 
 		String data = "abc";
 		Log.d("Login", "resume:start::::" + settings.getString("UserName", data));
-		SharedPreferences base = BaseActivity.context.getSharedPreferences(
+		SharedPreferences base = context.getSharedPreferences(
 				"account", 0);
 		SharedPreferences.Editor sharedPreferencesEditor = base.edit();
 		// One-shot flag: it is reset and committed before the account dialog opens, so the dialog

@@ -80,7 +80,7 @@ public class FullScreenDialog extends Dialog {
 			category=new CategoryAdapter(context);
 		}
 		if(this.sorting==null){	
-			this.sorting= new SortingAdapter();
+			this.sorting= new SortingAdapter(sorting);
 		}
 
 		setView();
@@ -95,7 +95,7 @@ public class FullScreenDialog extends Dialog {
 			category=new CategoryAdapter(context);
 		}
 		if(this.sorting==null){	
-			this.sorting= new SortingAdapter();
+			this.sorting= new SortingAdapter(sorting);
 		}
 
 		setView();

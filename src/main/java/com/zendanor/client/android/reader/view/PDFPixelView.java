@@ -10,7 +10,6 @@ import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.util.AttributeSet;
-import android.util.FloatMath;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -402,7 +401,7 @@ public class PDFPixelView extends SurfaceView implements
 		private float spacing(MotionEvent evt) {
 			float x = evt.getX(0) - evt.getX(1);
 			float y = evt.getY(0) - evt.getY(1);
-			return FloatMath.sqrt(x * x + y * y);
+			return (float) Math.sqrt(x * x + y * y);
 		}
 
 		private void midpoint(PointF p, MotionEvent evt) {

@@ -234,13 +234,13 @@ public class GoogleVersionPreferences {
 		return randomUUID;
 	}
 	/**
-	 * High 64 bits printed as unsigned hex without leading zeros: up to 16 digits, fewer when the
-	 * top digits are zero.
+	 * High 64 bits printed as 16 hex digits, leading zeros kept: the master key is used as a
+	 * 16-byte AES key.
 	 */
 	private String generateRandomUUID(){
 		UUID uuid = UUID.randomUUID();
 		long mostsignificantBits = uuid.getMostSignificantBits();
-		String hexSrtring = Long.toHexString( mostsignificantBits);
+		String hexSrtring = String.format("%016x", mostsignificantBits);
 		return hexSrtring;
 	}
 	/**

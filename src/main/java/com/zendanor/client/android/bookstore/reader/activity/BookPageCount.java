@@ -8,6 +8,8 @@ import android.webkit.WebViewClient;
 
 import com.zendanor.android.commons.log.Logger;
 import com.zendanor.epub.vo.TOCItem;
+import com.zendanor.ioffline.sdk.eservice.crypto.DecryptionTool;
+import com.zendanor.ioffline.sdk.eservice.webservices.GoogleVersionPreferences;
 import com.zendanor.ioffline.security.Security;
 import com.zendanor.ioffline.security.SecurityProvider;
 
@@ -41,7 +43,7 @@ public class BookPageCount extends AsyncTask<Void, Void, Void> {
 	float width, height;
 	List<TOCItem> items;
 	// set once the hidden webview has finished loading the current page
-	boolean isloaded = false;
+	volatile boolean isloaded = false;
 	JavaScript scriptinterface;
 	/**
 	 * Static, so it is shared by every instance. It is set when counting starts and cleared in
@@ -114,7 +116,17 @@ public class BookPageCount extends AsyncTask<Void, Void, Void> {
 				baseurl = baseurl.concat("/");
 			}
 				Logger.debug(getClass(), "loadUrl for other Book");
-				temp_webview.loadUrl(url); 
+				// Chapter files are stored encrypted: the page is decrypted with the book's key and
+				// loaded as data. WebView calls must run on the UI thread.
+				String randomKey = mSecurity.decryptUserId(GoogleVersionPreferences
+						.getGoogleAppVersion(reader).getUniqueBookIdentifier(ReaderActivity.bookId));
+				final String urldata = DecryptionTool.decryptEpubBookPageWithRandomKeyAndSharedIV(url, reader, randomKey);
+				final String pagebase = baseurl;
+				reader.runOnUiThread(new Runnable() {
+					public void run() {
+						temp_webview.loadDataWithBaseURL(pagebase, urldata, "application/xhtml+xml", "utf-8", "");
+					}
+				});
 				/*wait until the page has been loaded*/
 				while (!isloaded) {
 					if (Logger.isDebugLevel()){
@@ -125,8 +137,12 @@ public class BookPageCount extends AsyncTask<Void, Void, Void> {
 				isloaded = false;
 				// pagination must run before getScrollwidth, which produces the count for this
 				// chapter.
+				reader.runOnUiThread(new Runnable() {
+					public void run() {
 				temp_webview.loadUrl("javascript:pagination(" + width + "," + height + "," + reader.manager.getReaderMode() + ")");		
 				temp_webview.loadUrl("javascript:getScrollwidth(" + width + "," + height + ")");
+					}
+				});
 				/*wait until the script has reported the page count*/
 				while (scriptinterface.is_count_finish == false) {
 					if (Logger.isDebugLevel()){

@@ -23,8 +23,8 @@ public class  JavaScript {
 	 */
 	public int count=-1;
 	public int currentpoint=-1;
-	public  boolean is_serch_finish=false;
-	public  boolean is_count_finish=false;
+	public volatile boolean is_serch_finish=false;
+	public volatile boolean is_count_finish=false;
 
 	public int total_page=0;
 	public int page_count=0;

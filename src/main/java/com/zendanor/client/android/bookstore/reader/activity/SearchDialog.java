@@ -93,7 +93,7 @@ public class SearchDialog extends Dialog implements
 	ProgressBar search_progressbar;
 	Button search_button;
 	ArrayList<SearchData> search_data_list;
-	boolean isloaded = false;
+	volatile boolean isloaded = false;
 	private int chapter_counts = 0;
 	private boolean search_task_running = false;
 	private SearchTask search_task;
@@ -552,8 +552,13 @@ public class SearchDialog extends Dialog implements
 							.decryptEpubBookPageWithRandomKeyAndSharedIV(
 									filename, reader, randomKey);
 
-					temp_webview.loadDataWithBaseURL(baseurl, djvtext,
-							"application/xhtml+xml", "utf-8", "");
+					// WebView calls must run on the UI thread.
+					reader.runOnUiThread(new Runnable() {
+						public void run() {
+							temp_webview.loadDataWithBaseURL(baseurl, djvtext,
+									"application/xhtml+xml", "utf-8", "");
+						}
+					});
 
 					while (!isloaded) {
 

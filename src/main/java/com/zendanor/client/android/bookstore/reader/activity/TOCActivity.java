@@ -43,7 +43,7 @@ public class TOCActivity extends Activity implements AdapterView.OnItemClickList
 		Intent intent = new Intent(this, EPUPReader.class);
 		// The current shelf item travels with the intent so the new reader instance reopens the
 		// same book.
-		intent.putExtra("com.zendanor.client.android.bookstore.reader.catalog", ReaderActivity.getShelfItem());
+		intent.putExtra("com.zendanor.aspen.android.bookstore.reader.catalog", ReaderActivity.getShelfItem());
 		System.out.println("Position::"+position);
 		// The list position is sent as the chapter index, so list order must match the reader's
 		// chapter order.
