@@ -96,17 +96,13 @@ public class PageTextView extends ScrollView implements IView {
             text.setText("");
             return;
         }
-        final SpannableStringBuilder s = new SpannableStringBuilder();
-        s.append(Integer.toString(page.index.viewIndex + 1)).append(" / ")
-                .append(Integer.toString(model.getPageCount())).append("\n\n");
-        final int start = s.length();
         final String pageText = page.getText();
-        s.append(pageText);
+        final SpannableStringBuilder s = new SpannableStringBuilder(pageText);
         final String pattern = page.getHighlightPattern();
         if (page.getHighlightCount() > 0 && pattern != null && pattern.length() > 0) {
             for (int i = DecodeService.indexOfIgnoreCase(pageText, pattern, 0); i >= 0;
                     i = DecodeService.indexOfIgnoreCase(pageText, pattern, i + pattern.length())) {
-                s.setSpan(new BackgroundColorSpan(Color.YELLOW), start + i, start + i + pattern.length(),
+                s.setSpan(new BackgroundColorSpan(Color.YELLOW), i, i + pattern.length(),
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }

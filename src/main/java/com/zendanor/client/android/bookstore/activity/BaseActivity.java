@@ -873,6 +873,7 @@ public abstract class BaseActivity extends Activity implements
 
                 };
                 submit.setOnClickListener(listener);
+                dialog.findViewById(R.id.store_login_newaccount).setOnClickListener(listener);
                 break;
 
                 // create account dialog

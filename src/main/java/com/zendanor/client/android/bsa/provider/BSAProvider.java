@@ -805,9 +805,10 @@ public class BSAProvider extends ContentProvider {
 
 				break;
 			case MATCH_INDEX_EPUB_SELECTIONS_SELECTION_ID :
-				db.updateWithOnConflict("epubSelections", values,
+				count = db.updateWithOnConflict("epubSelections", values,
 						selection, selectionArgs,
 						SQLiteDatabase.CONFLICT_REPLACE);
+				break;
 			default :
 				throw new IllegalArgumentException("[Update]Unknown URI: "
 						+ uri);

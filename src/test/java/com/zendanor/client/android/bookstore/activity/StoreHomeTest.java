@@ -111,8 +111,13 @@ public class StoreHomeTest {
         assertEquals("All>>Non-fiction", text(R.id.store_navigator_text1));
 
         list = dialogList(R.id.category_icon_new_cat, R.id.store_category_list);
-        list.getAdapter().getView(3, null, list).findViewById(R.id.category_row_layout_imageView).performClick();
+        View arrow = list.getAdapter().getView(3, null, list).findViewById(R.id.category_row_layout_imageView);
+        assertEquals(View.VISIBLE, arrow.getVisibility());
+        // Android prepares a managed dialog on every showDialog, Robolectric only when it creates it
+        store.removeDialog(7);
+        arrow.performClick();
         idle();
+        list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.store_category_list);
         assertEquals("Sea stories", names(list).get(3));
         list.performItemClick(null, 3, 0);
         assertEquals(Arrays.asList("The Lighthouse Keeper's Log"), titles());
