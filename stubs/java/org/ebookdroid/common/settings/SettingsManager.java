@@ -11,8 +11,8 @@ public final class SettingsManager {
     }
 
     /** Starts the settings of a newly opened book; they are the current ones until the next book. */
-    public static synchronized BookSettings openBookSettings(final String fileName) {
-        current = new BookSettings(fileName);
+    public static synchronized BookSettings openBookSettings() {
+        current = new BookSettings();
         return current;
     }
 

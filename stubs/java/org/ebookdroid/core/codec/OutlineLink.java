@@ -15,9 +15,4 @@ public class OutlineLink {
         this.targetPage = targetPage;
         this.targetUrl = targetUrl;
     }
-
-    @Override
-    public String toString() {
-        return title;
-    }
 }

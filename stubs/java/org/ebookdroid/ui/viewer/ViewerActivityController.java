@@ -47,7 +47,7 @@ public class ViewerActivityController implements IActivityController {
                 throw new FileNotFoundException("no document given");
             }
             documentModel = new DocumentModel(new DecodeService(new File(data.getPath())));
-            bookSettings = SettingsManager.openBookSettings(data.getPath());
+            bookSettings = SettingsManager.openBookSettings();
         } catch (final IOException e) {
             Log.e(TAG, "cannot open " + data, e);
             Toast.makeText(activity, "Cannot open the book: " + e.getMessage(), Toast.LENGTH_LONG).show();

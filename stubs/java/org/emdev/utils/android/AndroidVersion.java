@@ -5,7 +5,7 @@ import android.os.Build;
 
 public final class AndroidVersion {
 
-    public static final int VERSION = Build.VERSION.SDK_INT;
+    private static final int VERSION = Build.VERSION.SDK_INT;
 
     /** Android 2.x: API levels 5 to 10. */
     public static final boolean is2x = VERSION >= 5 && VERSION <= 10;

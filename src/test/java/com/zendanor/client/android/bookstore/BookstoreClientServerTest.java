@@ -1,16 +1,13 @@
 package com.zendanor.client.android.bookstore;
 
-import com.zendanor.client.android.bsa.dao.StorageFactory;
-import com.zendanor.stubs.server.BookstoreServer;
+import com.zendanor.aspen.android.ebookstore.TestServers;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -24,17 +21,7 @@ public class BookstoreClientServerTest {
 
     @Before
     public void startServer() throws Exception {
-        BookstoreServer.start(8089);
-        // both singletons outlive a test in Robolectric's sandbox; this test needs them built on its application
-        for (Field field : new Field[] {BookstoreClient.class.getDeclaredField("instance"), StorageFactory.class.getDeclaredField("factory")}) {
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-    }
-
-    @After
-    public void stopServer() {
-        BookstoreServer.stop();
+        TestServers.startBookstore();
     }
 
     @Test

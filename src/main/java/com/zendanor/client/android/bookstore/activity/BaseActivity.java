@@ -260,6 +260,7 @@ public abstract class BaseActivity extends Activity implements
                         final Intent intent = new Intent(
                                 "com.zendanor.aspen.android.bookstore.downloadbook");
                         intent.putExtra("book.id", item);
+                        intent.setPackage(this.context.getPackageName());
                          this.context.sendBroadcast(intent);
                     }
                 }

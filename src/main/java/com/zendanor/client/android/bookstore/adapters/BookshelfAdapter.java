@@ -270,6 +270,7 @@ public class BookshelfAdapter implements BaseAdapter {
 							2);
 					medium_image_intent.putExtra("catalog.image.url",
 							(item.getMediumImageDownloadURL()));
+					medium_image_intent.setPackage(context.getPackageName());
 
 					context.sendBroadcast(medium_image_intent);
 				}
@@ -588,6 +589,7 @@ public class BookshelfAdapter implements BaseAdapter {
 								"com.zendanor.aspen.android.bookstore.downloadbook");
 						download_intent.putExtra("book.id",
 								item);
+						download_intent.setPackage(context.getPackageName());
 						context.sendBroadcast(download_intent);
 						
 						Map<String, String> map = new HashMap<String, String>();
@@ -656,6 +658,7 @@ public class BookshelfAdapter implements BaseAdapter {
 										"com.zendanor.aspen.android.bookstore.downloadbook");
 								download_intent.putExtra("book.id",
 										item);
+								download_intent.setPackage(context.getPackageName());
 								context.sendBroadcast(download_intent);
 							  
 							dialog.dismiss();

@@ -311,6 +311,7 @@ public class CatalogsAdapter implements BaseAdapter
     			intent.putExtra("download.book.id", item.getId());
     			intent.putExtra("catalog.image.type", 1);    
     			intent.putExtra("catalog.image.url",item.getThumbImageDownloadURL());
+    			intent.setPackage(context.getPackageName());
     			context.sendBroadcast(intent);
 			
 			}
@@ -673,6 +674,7 @@ public class CatalogsAdapter implements BaseAdapter
         	    		    Intent intent = new Intent("com.zendanor.aspen.android.bookstore.downloadbook");
 
         	                intent.putExtra("book.id", item);
+        	                intent.setPackage(context.getPackageName());
         	                context.sendBroadcast(intent);
         	                
         	                Map<String, String> flurryMap = new HashMap<String, String>();

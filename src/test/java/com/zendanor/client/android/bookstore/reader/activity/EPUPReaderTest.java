@@ -4,10 +4,20 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MenuItem;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ListView;
 
 import com.zendanor.aspen.android.ebookstore.TestServers;
 import com.zendanor.client.android.bookstore.BookstoreClient;
+import com.zendanor.client.android.bookstore.ServiceClient;
 import com.zendanor.client.android.bookstore.reader.EPUBManager;
+import com.zendanor.client.android.bookstore.reader.R;
+import com.zendanor.client.android.bookstore.reader.adapter.SearchData;
+import com.zendanor.client.android.bookstore.reader.commons.view.web.JavaScriptInterface;
+import com.zendanor.client.android.bsa.dao.model.EpubSelectionItem;
 import com.zendanor.client.android.bsa.dao.StorageFactory;
 import com.zendanor.client.android.bsa.dao.model.ShelfItem;
 import com.zendanor.epub.parser.ExtractEpub;
@@ -22,16 +32,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,6 +78,7 @@ public class EPUPReaderTest {
     public TemporaryFolder tmp = new TemporaryFolder();
     Context ctx;
     ShelfItem book;
+    ActivityController<EPUPReader> controller;
 
     @Before
     public void putDownloadedBook() throws Exception {
@@ -100,7 +120,26 @@ public class EPUPReaderTest {
                 return shadowOf(opening).getNextStartedActivity();
             }
         });
-        return Robolectric.buildActivity(EPUPReader.class, next).setup().get();
+        controller = Robolectric.buildActivity(EPUPReader.class, next).setup();
+        return controller.get();
+    }
+
+    /** What the WebView reports when the chapter has loaded. */
+    static void pageFinished(EPUPReader reader) {
+        reader.webview.webViewClient.onPageFinished(reader.webview,
+                shadowOf(reader.webview).getLastLoadDataWithBaseURL().baseUrl);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    static void menu(EPUPReader reader, int id) {
+        reader.onMenuItemSelected(0, new RoboMenuItem(id));
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> T field(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return (T) f.get(owner);
     }
 
     static <T> T waitFor(Callable<T> value) throws Exception {
@@ -113,6 +152,10 @@ public class EPUPReaderTest {
             Thread.sleep(50);
         }
         throw new AssertionError("timed out");
+    }
+
+    static String page(WebView view) {
+        return shadowOf(view).getLastLoadDataWithBaseURL().data;
     }
 
     static String page(EPUPReader reader) {
@@ -140,7 +183,236 @@ public class EPUPReaderTest {
             }
         });
         assertNotNull(alert);
-        assertEquals(ctx.getString(com.zendanor.client.android.bookstore.reader.R.string.book_currupted),
+        assertEquals(ctx.getString(R.string.book_currupted),
                 shadowOf(alert).getMessage().toString());
+    }
+
+    @Test
+    public void swipesAtTheChapterEdgesGoToTheNextAndPreviousChapterAndStopAtTheEnds() throws Exception {
+        EPUPReader reader = open();
+        reader.onSwipeDown(reader.webview);
+        assertEquals(ctx.getString(R.string.no_more_chapter), ShadowToast.getTextOfLatestToast());
+
+        reader.onSwipeUp(reader.webview);
+        assertEquals(View.VISIBLE, reader.before_swipe_up_bottom.getVisibility());
+        reader.before_swipe_up_bottom.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // One.1 is an anchor in the first chapter's file, so "next" skips it
+        assertEquals(2, reader.getChapterIndex());
+        assertTrue(page(reader).contains("Second chapter."));
+        ShadowToast.reset();
+        reader.onSwipeUp(reader.webview);
+        assertEquals(ctx.getString(R.string.no_more_chapter), ShadowToast.getTextOfLatestToast());
+
+        reader.onSwipeDown(reader.webview);
+        reader.before_swipe_up_top.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(1, reader.getChapterIndex());
+        assertTrue(page(reader).contains("The red fox."));
+    }
+
+    @Test
+    public void goToMovesAlongTheChaptersWithTheVerticalBar() throws Exception {
+        EPUPReader reader = open();
+        menu(reader, R.id.reader_mainmenu_goto);
+        GoToDialog go = (GoToDialog) ShadowDialog.getLatestDialog();
+        assertEquals(2, go.seekBar.getMax());
+        go.findViewById(R.id.epub_page_down).performClick();
+        assertEquals(1, go.seekBar.getProgress());
+        go.seekBar.setProgressAndThumb(2);
+        go.onStopTrackingTouch(go.seekBar);
+        assertEquals(2, reader.getChapterIndex());
+        assertTrue(page(reader).contains("Second chapter."));
+        assertFalse(go.findViewById(R.id.epub_page_down).isEnabled());
+    }
+
+    @Test
+    public void bookmarkMenuTogglesTheCurrentPageBookmarkAndItsIcon() throws Exception {
+        EPUPReader reader = open();
+        pageFinished(reader);
+        Thread.sleep(300);
+        ServiceClient client = BookstoreClient.getInstance(ctx);
+        RoboMenu options = new RoboMenu(reader);
+        reader.onCreateOptionsMenu(options);
+        MenuItem mark = options.findItem(R.id.reader_mainmenu_add_bookmark);
+
+        reader.onMenuItemSelected(0, mark);
+        List<EpubSelectionItem> marks = client.getAllBookMarksForEpub("b1", "c1");
+        assertEquals(1, marks.size());
+        assertEquals(3, marks.get(0).getSelectionType().intValue());
+        reader.onPrepareOptionsMenu(options);
+        assertEquals(R.drawable.menu_bookmark_icon_heighlight, shadowOf(mark.getIcon()).getCreatedFromResId());
+
+        reader.onMenuItemSelected(0, mark);
+        assertEquals(0, client.getAllBookMarksForEpub("b1", "c1").size());
+        reader.onPrepareOptionsMenu(options);
+        assertEquals(R.drawable.menu_bookmark_icon, shadowOf(mark.getIcon()).getCreatedFromResId());
+    }
+
+    @Test
+    public void searchFindsTheWordPerChapterAndOpensTheChapterAtIt() throws Exception {
+        EPUPReader reader = open();
+        menu(reader, R.id.reader_mainmenu_search);
+        SearchDialog search = (SearchDialog) ShadowDialog.getLatestDialog();
+        search.search_button.performClick();
+        assertEquals(ctx.getString(R.string.valid_search_term), ShadowToast.getTextOfLatestToast());
+
+        search.search_text.setText("fox");
+        search.search_button.performClick();
+        final WebView hidden = search.temp_webview;
+        String[][] pages = {{"The red fox.", "2"}, {"Second chapter.", "0"}};
+        for (final String[] p : pages) {
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return shadowOf(hidden).getLastLoadDataWithBaseURL() != null && page(hidden).contains(p[0]);
+                }
+            });
+            shadowOf(hidden).getWebViewClient().onPageFinished(hidden, "");
+            search.scriptinterface.searchCount(p[1]);
+        }
+        final ListView list = search.listView;
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && search.search_button.isEnabled();
+            }
+        });
+        assertEquals(1, list.getAdapter().getCount());
+        SearchData row = (SearchData) list.getAdapter().getItem(0);
+        assertEquals("One", row.getChapterName());
+        assertEquals(2, row.getCount());
+
+        reader.onSwipeUp(reader.webview);
+        reader.before_swipe_up_bottom.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        list.performItemClick(null, 0, 0);
+        assertEquals(0, reader.getChapterIndex());
+        assertTrue(page(reader).contains("The red fox."));
+        pageFinished(reader);
+        assertEquals("search1('fox')", shadowOf(reader.webview).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void fontsDialogAppliesSizeFaceAndBrightnessAndKeepsThem() throws Exception {
+        EPUPReader reader = open();
+        menu(reader, R.id.reader_mainmenu_brightness);
+        FontsDialog fonts = (FontsDialog) ShadowDialog.getLatestDialog();
+        fonts.findViewById(R.id.a5).performClick();
+        fonts.findViewById(R.id.text_georgia).performClick();
+        fonts.findViewById(R.id.brightness_level3).performClick();
+        fonts.findViewById(R.id.ok).performClick();
+
+        assertEquals(30, reader.webview.getSettings().getDefaultFontSize());
+        assertEquals(1.0f, reader.getWindow().getAttributes().screenBrightness, 0);
+        reader.webview.webViewClient.onPageFinished(reader.webview, "");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("setFont('Georgia')", shadowOf(reader.webview).getLastEvaluatedJavascript());
+        controller.pause().stop();
+        assertEquals("1@30@Georgia@3", ctx.getSharedPreferences("EpubBookSettings", 0).getString("Reader_Setting", null));
+    }
+
+    @Test
+    public void linksOpenAnotherChapterAtItsAnchorOrTheirApps() throws Exception {
+        EPUPReader reader = open();
+        WebViewClient pages = reader.webview.webViewClient;
+        String base = shadowOf(reader.webview).getLastLoadDataWithBaseURL().baseUrl;
+        assertTrue(pages.shouldOverrideUrlLoading(reader.webview, base + "ch2.xhtml#end"));
+        assertEquals(2, reader.getChapterIndex());
+        assertTrue(page(reader).contains("Second chapter."));
+        reader.webview.webViewClient.onPageFinished(reader.webview, "");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("gotoAnchor('#end')", shadowOf(reader.webview).getLastEvaluatedJavascript());
+
+        pages.shouldOverrideUrlLoading(reader.webview, "http://127.0.0.1/about");
+        Intent web = shadowOf(reader).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, web.getAction());
+        assertEquals("http://127.0.0.1/about", web.getDataString());
+        pages.shouldOverrideUrlLoading(reader.webview, "mailto:reader@example.com");
+        Intent mail = shadowOf(reader).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertEquals("reader@example.com", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+    }
+
+    @Test
+    public void reopeningTheBookComesBackToTheChapterLeft() throws Exception {
+        EPUPReader reader = open();
+        reader.goNextChapter(0);
+        controller.pause().stop().destroy();
+        EPUPReader again = open();
+        assertEquals(2, again.getChapterIndex());
+        assertTrue(page(again).contains("Second chapter."));
+    }
+
+    @Test
+    public void bookmarksAndHighlightsGoToTheServerOnCloseAndComeBackOnOpen() throws Exception {
+        EPUPReader reader = open();
+        pageFinished(reader);
+        Thread.sleep(300);
+        menu(reader, R.id.reader_mainmenu_add_bookmark);
+        reader.webview.makeHilight();
+        reader.webview.getJavaScriptInterface().addHighLightToDatabase("4,11", "red fox");
+        controller.pause().stop().destroy();
+        final ServiceClient client = BookstoreClient.getInstance(ctx);
+        final List<EpubSelectionItem> kept = waitFor(new Callable<List<EpubSelectionItem>>() {
+            public List<EpubSelectionItem> call() {
+                List<EpubSelectionItem> all = client.getAllEpubSelectionsForBook("b1");
+                for (EpubSelectionItem item : all) {
+                    if (item.getServerId() == null || item.getServerId() == 0) {
+                        return null;
+                    }
+                }
+                return all.size() == 2 ? all : null;
+            }
+        });
+
+        for (EpubSelectionItem item : kept) {
+            client.deleteEpubSelection(item.getSelectionId());
+        }
+        GoogleVersionPreferences prefs = GoogleVersionPreferences.getGoogleAppVersion(ctx);
+        prefs.setOnlineBookmarkTimestamp(BookstoreClient.ONLINE_SYNC_TIMESTAMP_BOOKMARK + "@", "0");
+        prefs.setOnlineHilitesTimestamp(BookstoreClient.ONLINE_SYNC_TIMESTAMP_HIGHLIGHTES + "@", "0");
+        open();
+        List<EpubSelectionItem> back = client.getAllEpubSelectionsForBook("b1");
+        assertEquals(2, back.size());
+    }
+
+    @Test
+    public void pageScriptReportsDriveThePageCountAndTheHorizontalGoTo() throws Exception {
+        ctx.getSharedPreferences("EpubBookSettings", 0).edit().putString("Reader_Setting", "2@24@Arial@2").commit();
+        EPUPReader reader = open();
+        JavaScriptInterface bridge = reader.webview.getJavaScriptInterface();
+        bridge.setPageCount("3", "480", "800", "1440");
+        assertEquals(3, reader.manager.getChapterPageCount());
+        assertEquals(480f, reader.manager.getWebviewWidth(), 0);
+        BookPageCount count = field(reader, "mpagecount");
+        final WebView hidden = field(count, "temp_webview");
+        String[][] pages = {{"The red fox.", "3"}, {"Second chapter.", "2"}};
+        for (final String[] p : pages) {
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return shadowOf(hidden).getLastLoadDataWithBaseURL() != null && page(hidden).contains(p[0]);
+                }
+            });
+            shadowOf(hidden).getWebViewClient().onPageFinished(hidden, "");
+            count.scriptinterface.setPageCount(p[1]);
+        }
+        final EPUBManager manager = reader.manager;
+        waitFor(new Callable<List<Integer>>() {
+            public List<Integer> call() {
+                return manager.getPageCountList();
+            }
+        });
+        assertEquals(Arrays.asList(3, 0, 2), manager.getPageCountList());
+        assertEquals(5, manager.getBookPageCount());
+        bridge.setCurrentpage("1");
+        assertEquals(1, manager.getCurrentpage());
+
+        menu(reader, R.id.reader_mainmenu_goto);
+        HorizontalGoToDialog go = (HorizontalGoToDialog) ShadowDialog.getLatestDialog();
+        assertEquals(1, go.seekBar.getProgress());
+        go.seekBar.setProgress(4);
+        go.onStopTrackingTouch(go.seekBar);
+        assertEquals(2, reader.getChapterIndex());
+        assertEquals(1, reader.webview.pagetonavigate);
+        assertTrue(page(reader).contains("Second chapter."));
     }
 }

@@ -168,7 +168,13 @@ public class JavaScriptInterface {
 		 	// The flag is cleared before the page count starts, so later calls in the same book
 		 	// only update the chapter page count.
 		 	manager.setBookintialized(false);
-		    manager.getActivity().startBookPageCount();
+		 	// Bridge calls do not arrive on the UI thread, where the count's WebView must be made.
+		 	final EPUPReader epubReader = manager.getActivity();
+		 	epubReader.runOnUiThread(new Runnable() {
+		 		public void run() {
+		    epubReader.startBookPageCount();
+		 		}
+		 	});
 	  }
   }
   @JavascriptInterface
