@@ -717,6 +717,9 @@ public class BookstoreClient implements ServiceClient {
 						settings.put(AUTH_SETTINGS, auth.getuId());
 						storage.addSetting(AUTH_SETTINGS, auth.getuId());
 					}
+					mGooglePreferences = GoogleVersionPreferences
+							.getGoogleAppVersion(context);
+					mGooglePreferences.setuId(auth.getuId());
 					
 					new Thread(new Runnable() {
 						@Override

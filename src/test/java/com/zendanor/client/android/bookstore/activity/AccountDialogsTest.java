@@ -2,7 +2,7 @@ package com.zendanor.client.android.bookstore.activity;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -52,7 +52,7 @@ public class AccountDialogsTest {
     public void signInSyncsTheShelfAndOpensTheBookshelf() throws Exception {
         store.getSharedPreferences("account", 0).edit().putBoolean(BaseActivity.bookshelfbool, true).commit();
         signIn(accountDialog(), "reader@example.com", "reader123");
-        await(() -> store.login.getStatus() == android.os.AsyncTask.Status.FINISHED);
+        await(() -> store.login.getStatus() == AsyncTask.Status.FINISHED);
         assertEquals(Bookshelf.class.getName(), shadowOf(store).getNextStartedActivity().getComponent().getClassName());
         assertEquals("reader@example.com", store.getSharedPreferences("account", 0).getString("UserName", null));
         assertTrue(client.isSignedUp());
@@ -108,23 +108,32 @@ public class AccountDialogsTest {
         assertEquals("Signed in as " + name, text(accountDialogAgain(), R.id.store_login_label));
         assertEquals(name, store.getSharedPreferences("account", 0).getString("UserName", null));
         assertEquals(client.getSetting().get("AuthSettings"), GoogleVersionPreferences.getGoogleAppVersion(store).getuId());
+        await(() -> client.getBookselfItemsCount() == 2);
     }
 
     private View accountDialog() {
         shadowOf(store).clickMenuItem(R.id.account_icon_new_cat);
-        return latest();
+        return shown();
     }
 
     private View registerDialog() {
         accountDialog().findViewById(R.id.store_login_newaccount).performClick();
-        return latest();
+        return shown();
     }
 
     /** The account dialog a task shows again when it ends. */
-    private static View accountDialogAgain() throws InterruptedException {
+    private View accountDialogAgain() throws InterruptedException {
         await(() -> ShadowDialog.getLatestDialog() instanceof FullScreenDialog
                 && ((FullScreenDialog) ShadowDialog.getLatestDialog()).getDialogId() == 1);
-        return latest();
+        return shown();
+    }
+
+    /** The dialog just shown, prepared as Android's showDialog does each time (Robolectric's only when it creates it). */
+    private View shown() {
+        idle();
+        FullScreenDialog dialog = (FullScreenDialog) ShadowDialog.getLatestDialog();
+        store.onPrepareDialog(dialog.getDialogId(), dialog);
+        return dialog.getWindow().getDecorView();
     }
 
     private static void signIn(View dialog, String name, String password) {
@@ -141,10 +150,10 @@ public class AccountDialogsTest {
     }
 
     /** Another device's call straight to the server stand-in. */
-    private static void post(String call, String nameKey, String passKey, String name, String device) throws Exception {
+    private void post(String call, String nameKey, String passKey, String name, String device) throws Exception {
         JSONObject request = new JSONObject().put("deviceId", device).put(nameKey, name)
-                .put(passKey, AESEncryption.encrypt("pw", "k3yF0rPassw0rds!"));
-        new PostRequest("http://127.0.0.1:8089/api/v1/" + call, request, null).execute();
+                .put(passKey, AESEncryption.encrypt("pw", client.getSetting().get("privatekey")));
+        new PostRequest(client.getSetting().get("server.url") + "/api/v1/" + call, request, null).execute();
     }
 
     /** The message of the alert a task shows when it ends. */
@@ -156,11 +165,6 @@ public class AccountDialogsTest {
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         alert.dismiss();
         return shadowOf(alert).getMessage().toString();
-    }
-
-    private static View latest() {
-        idle();
-        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
     private static String text(View dialog, int id) {

@@ -60,15 +60,9 @@ public class StoreHomeTest {
     public void waitForCovers() throws Exception {
         Field basket = BookstoreClient.class.getDeclaredField("imageBasket");
         basket.setAccessible(true);
-        Object client = BookstoreClient.getInstance(store);
-        await(() -> {
-            try {
-                DownloadImageQueue queue = (DownloadImageQueue) basket.get(client);
-                return queue == null || !queue.isStopped();
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        });
+        idle();
+        DownloadImageQueue queue = (DownloadImageQueue) basket.get(BookstoreClient.getInstance(store));
+        await(() -> queue == null || !queue.isStopped());
     }
 
     private void open(Intent intent) throws Exception {

@@ -201,8 +201,9 @@ public class EpubSelectionThread extends Thread implements EpubSelectionCall, Ha
 						// background thread.
 						callBackForDelete(noteBookItem);
 					} else {
-						mController.deleteEpubSelection(noteBookItem.getSelectionId());
+						// The reader is told first: it looks the item up to take it off its page.
 						callBackForDelete(noteBookItem);
+						mController.deleteEpubSelection(noteBookItem.getSelectionId());
 					}
 			}
 	}

@@ -14,6 +14,8 @@ import android.widget.SearchView;
 
 import com.zendanor.client.android.bookstore.reader.R;
 
+import java.util.concurrent.FutureTask;
+
 /**
  * The notebook of one book: table of contents, highlights, notes and bookmarks as tabs over a
  * pager. The extras must carry "bookid"; "bookname" is the title.
@@ -94,17 +96,24 @@ public class NotebookActivity extends FragmentActivity implements
 	}
 
 	/**
-	 * Called from EpubSelectionThread's worker thread; the reader is told on the main thread.
+	 * Called from EpubSelectionThread's worker thread; the reader is told on the main thread, and
+	 * the worker waits for it, since the reader looks the item up before the worker removes it.
 	 */
 	public void onDelete(final Integer id, final int type, final String opfId) {
-		runOnUiThread(new Runnable() {
+		FutureTask<Void> told = new FutureTask<Void>(new Runnable() {
 			@Override
 			public void run() {
 				if (mEpubSelectionListener != null) {
 					mEpubSelectionListener.onDelete(id, type, opfId);
 				}
 			}
-		});
+		}, null);
+		runOnUiThread(told);
+		try {
+			told.get();
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	@Override

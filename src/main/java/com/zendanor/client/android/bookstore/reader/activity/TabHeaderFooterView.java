@@ -1,5 +1,7 @@
 package com.zendanor.client.android.bookstore.reader.activity;
 
+import android.app.Activity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -31,6 +33,16 @@ public class TabHeaderFooterView {
 	}
 	
 	
+	/**
+	 * The footer an activity's own layout holds (the tab screens); an activity whose layout has
+	 * none (BookmarkActivity, which has its own edit button) gets one that is not shown.
+	 */
+	public static TabHeaderFooterView of(Activity activity) {
+		View footer = activity.findViewById(R.id.noteUI_footer_view);
+		return new TabHeaderFooterView(footer != null ? footer
+				: LayoutInflater.from(activity).inflate(R.layout.tab_color_footer, null));
+	}
+
 	/**
 	 * Sets the listener to the footer view.
 	 * @param onClickListener - Click listener.

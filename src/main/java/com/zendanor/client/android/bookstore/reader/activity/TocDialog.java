@@ -53,6 +53,7 @@ public class TocDialog extends Dialog implements AdapterView.OnItemClickListener
 
 		BookstoreClient.getInstance(reader);
 		listView = (ListView) findViewById(R.id.toc_list);
+		toc_header = (TextView) findViewById(R.id.title);
 		Typeface headFont = Typeface.createFromAsset(getContext().getAssets(), "fonts/Roboto-Bold.ttf");
 		toc_header.setTypeface(headFont);
 

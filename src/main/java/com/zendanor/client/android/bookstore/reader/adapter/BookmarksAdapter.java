@@ -1,5 +1,6 @@
 package com.zendanor.client.android.bookstore.reader.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
@@ -16,6 +17,7 @@ import com.zendanor.android.commons.log.Logger;
 import com.zendanor.client.android.bookstore.reader.EPUBManager;
 import com.zendanor.client.android.bookstore.reader.R;
 import com.zendanor.client.android.bookstore.reader.activity.BookmarksFragment;
+import com.zendanor.client.android.bookstore.reader.activity.NotebookActivity;
 import com.zendanor.client.android.bookstore.reader.activity.EpubSelectionHandler;
 import com.zendanor.client.android.bookstore.reader.activity.EpubSelectionThread;
 import com.zendanor.client.android.bookstore.reader.activity.TabHeaderFooterView;
@@ -58,7 +60,8 @@ public class BookmarksAdapter extends BaseAdapter implements
 		this.context = context;	
 		mEpubSelectionHandler = new EpubSelectionHandler(BookmarksAdapter.this,context);
 		mBookId=bookid;
-		mHeaderFooterView = BookmarksFragment.getHeaderFooterView();
+		mHeaderFooterView = context instanceof NotebookActivity ? BookmarksFragment.getHeaderFooterView()
+				: TabHeaderFooterView.of((Activity) context);
 		// manager is always null at this point, so the singleton manager and its current EPub are
 		// always picked up here.
 		if(manager==null){
@@ -209,7 +212,7 @@ public class BookmarksAdapter extends BaseAdapter implements
 
 	public void initializeHeaderFooterView() {
 
-		BookmarksFragment.getHeaderFooterView().setListenerToFooterView(BookmarksAdapter.this);
+		mHeaderFooterView.setListenerToFooterView(BookmarksAdapter.this);
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.zendanor.client.android.bookstore.reader.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.text.Editable;
@@ -25,6 +26,7 @@ import com.zendanor.client.android.bookstore.reader.activity.EpubSelectionListen
 import com.zendanor.client.android.bookstore.reader.activity.EpubSelectionThread;
 import com.zendanor.client.android.bookstore.reader.activity.HighlightActivity;
 import com.zendanor.client.android.bookstore.reader.activity.HighlightsFragment;
+import com.zendanor.client.android.bookstore.reader.activity.NotebookActivity;
 import com.zendanor.client.android.bookstore.reader.activity.TabHeaderFooterView;
 import com.zendanor.client.android.bsa.dao.model.EpubSelectionItem;
 import com.zendanor.epub.vo.EPub;
@@ -71,7 +73,8 @@ public class HighlightAdapter extends BaseAdapter implements
 
 		hcontext = context;
 		mBookId = bookId;
-		mHeaderFooterView=HighlightsFragment.getHeaderFooterView();
+		mHeaderFooterView = context instanceof NotebookActivity ? HighlightsFragment.getHeaderFooterView()
+				: TabHeaderFooterView.of((Activity) context);
 
 		if (manager == null) {
 			manager = EPUBManager.getInstance();
@@ -418,8 +421,7 @@ public class HighlightAdapter extends BaseAdapter implements
 	}
 
 	public void initializeHeaderFooterView() {
-		HighlightsFragment.getHeaderFooterView()
-				.setListenerToFooterView(this);
+		mHeaderFooterView.setListenerToFooterView(this);
 	}
 
 	

@@ -1,5 +1,6 @@
 package com.zendanor.client.android.bookstore.reader.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
@@ -22,6 +23,7 @@ import com.zendanor.client.android.bookstore.reader.activity.EpubSelectionHandle
 import com.zendanor.client.android.bookstore.reader.activity.EpubSelectionListener;
 import com.zendanor.client.android.bookstore.reader.activity.EpubSelectionThread;
 import com.zendanor.client.android.bookstore.reader.activity.NotesFragment;
+import com.zendanor.client.android.bookstore.reader.activity.NotebookActivity;
 import com.zendanor.client.android.bookstore.reader.activity.TabHeaderFooterView;
 import com.zendanor.client.android.bsa.dao.model.EpubSelectionItem;
 import com.zendanor.epub.vo.EPub;
@@ -79,7 +81,8 @@ public class NotesAdapter extends BaseAdapter implements View.OnClickListener {
 		this.ncontext = context;
 		mEpubSelectionHandler = new EpubSelectionHandler(this,context);
 		this.mBookId = mBookId;
-		mHeaderFooterView=NotesFragment.getHeaderFooterView();
+		mHeaderFooterView = context instanceof NotebookActivity ? NotesFragment.getHeaderFooterView()
+				: TabHeaderFooterView.of((Activity) context);
 		if (manager == null) {
 			manager = EPUBManager.getInstance();
 			book = manager.getEPub();
@@ -416,7 +419,7 @@ public class NotesAdapter extends BaseAdapter implements View.OnClickListener {
 	
 	public void initializeHeaderFooterView() 
 	{
-		NotesFragment.getHeaderFooterView().setListenerToFooterView(this);
+		mHeaderFooterView.setListenerToFooterView(this);
 	}
 
 	public void refreshNotesSearchList() {

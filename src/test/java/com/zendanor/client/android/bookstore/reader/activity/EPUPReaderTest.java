@@ -88,7 +88,8 @@ public class EPUPReaderTest {
         manager.set(null, null);
         ctx = RuntimeEnvironment.getApplication();
         SecurityProvider.getSecurityModule(ctx, SecurityProvider.MASTER_KEY).createMasterKey();
-        GoogleVersionPreferences.getGoogleAppVersion(ctx).setuId("u1");
+        // a user of its own, as the server stand-in keeps its selections from test to test
+        GoogleVersionPreferences.getGoogleAppVersion(ctx).setuId("reader" + System.nanoTime());
         book = new ShelfItem();
         book.setId("b1");
         book.setName("Fox");
@@ -115,20 +116,18 @@ public class EPUPReaderTest {
         Intent read = new Intent(ctx, ReaderActivity.class)
                 .putExtra("com.zendanor.aspen.android.bookstore.reader.shelf", book);
         final ReaderActivity opening = Robolectric.buildActivity(ReaderActivity.class, read).setup().get();
-        Intent next = waitFor(new Callable<Intent>() {
-            public Intent call() {
-                return shadowOf(opening).getNextStartedActivity();
-            }
-        });
+        Intent next = waitFor(() -> shadowOf(opening).getNextStartedActivity());
         controller = Robolectric.buildActivity(EPUPReader.class, next).setup();
         return controller.get();
     }
 
     /** What the WebView reports when the chapter has loaded. */
-    static void pageFinished(EPUPReader reader) {
+    static void pageFinished(EPUPReader reader) throws Exception {
         reader.webview.webViewClient.onPageFinished(reader.webview,
                 shadowOf(reader.webview).getLastLoadDataWithBaseURL().baseUrl);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // the chapter's bookmarks are then gathered on a thread of their own
+        ((Thread) field(reader.mEpubBookmarkUtil, "mEpubBookmarkLoadThread")).join();
     }
 
     static void menu(EPUPReader reader, int id) {
@@ -159,7 +158,7 @@ public class EPUPReaderTest {
     }
 
     static String page(EPUPReader reader) {
-        return shadowOf(reader.webview).getLastLoadDataWithBaseURL().data;
+        return page(reader.webview);
     }
 
     @Test
@@ -177,11 +176,7 @@ public class EPUPReaderTest {
         Intent read = new Intent(ctx, ReaderActivity.class)
                 .putExtra("com.zendanor.aspen.android.bookstore.reader.shelf", book);
         Robolectric.buildActivity(ReaderActivity.class, read).setup();
-        AlertDialog alert = waitFor(new Callable<AlertDialog>() {
-            public AlertDialog call() {
-                return ShadowAlertDialog.getLatestAlertDialog();
-            }
-        });
+        AlertDialog alert = waitFor(() -> ShadowAlertDialog.getLatestAlertDialog());
         assertNotNull(alert);
         assertEquals(ctx.getString(R.string.book_currupted),
                 shadowOf(alert).getMessage().toString());
@@ -230,7 +225,6 @@ public class EPUPReaderTest {
     public void bookmarkMenuTogglesTheCurrentPageBookmarkAndItsIcon() throws Exception {
         EPUPReader reader = open();
         pageFinished(reader);
-        Thread.sleep(300);
         ServiceClient client = BookstoreClient.getInstance(ctx);
         RoboMenu options = new RoboMenu(reader);
         reader.onCreateOptionsMenu(options);
@@ -262,20 +256,12 @@ public class EPUPReaderTest {
         final WebView hidden = search.temp_webview;
         String[][] pages = {{"The red fox.", "2"}, {"Second chapter.", "0"}};
         for (final String[] p : pages) {
-            waitFor(new Callable<Boolean>() {
-                public Boolean call() {
-                    return shadowOf(hidden).getLastLoadDataWithBaseURL() != null && page(hidden).contains(p[0]);
-                }
-            });
+            waitFor(() -> shadowOf(hidden).getLastLoadDataWithBaseURL() != null && page(hidden).contains(p[0]));
             shadowOf(hidden).getWebViewClient().onPageFinished(hidden, "");
             search.scriptinterface.searchCount(p[1]);
         }
         final ListView list = search.listView;
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter() != null && search.search_button.isEnabled();
-            }
-        });
+        waitFor(() -> list.getAdapter() != null && search.search_button.isEnabled());
         assertEquals(1, list.getAdapter().getCount());
         SearchData row = (SearchData) list.getAdapter().getItem(0);
         assertEquals("One", row.getChapterName());
@@ -346,24 +332,15 @@ public class EPUPReaderTest {
     public void bookmarksAndHighlightsGoToTheServerOnCloseAndComeBackOnOpen() throws Exception {
         EPUPReader reader = open();
         pageFinished(reader);
-        Thread.sleep(300);
         menu(reader, R.id.reader_mainmenu_add_bookmark);
         reader.webview.makeHilight();
         reader.webview.getJavaScriptInterface().addHighLightToDatabase("4,11", "red fox");
         controller.pause().stop().destroy();
-        final ServiceClient client = BookstoreClient.getInstance(ctx);
-        final List<EpubSelectionItem> kept = waitFor(new Callable<List<EpubSelectionItem>>() {
-            public List<EpubSelectionItem> call() {
-                List<EpubSelectionItem> all = client.getAllEpubSelectionsForBook("b1");
-                for (EpubSelectionItem item : all) {
-                    if (item.getServerId() == null || item.getServerId() == 0) {
-                        return null;
-                    }
-                }
-                return all.size() == 2 ? all : null;
-            }
+        ServiceClient client = BookstoreClient.getInstance(ctx);
+        List<EpubSelectionItem> kept = waitFor(() -> {
+            List<EpubSelectionItem> all = client.getAllEpubSelectionsForBook("b1");
+            return all.size() == 2 && all.stream().allMatch(m -> m.getServerId() != null && m.getServerId() > 0) ? all : null;
         });
-
         for (EpubSelectionItem item : kept) {
             client.deleteEpubSelection(item.getSelectionId());
         }
@@ -373,6 +350,8 @@ public class EPUPReaderTest {
         open();
         List<EpubSelectionItem> back = client.getAllEpubSelectionsForBook("b1");
         assertEquals(2, back.size());
+        assertTrue(back.stream().anyMatch(m -> m.getSelectionType() == 1 && "4,11".equals(m.getSelectionRange())));
+        assertTrue(back.stream().anyMatch(m -> m.getSelectionType() == 3));
     }
 
     @Test
@@ -387,24 +366,21 @@ public class EPUPReaderTest {
         final WebView hidden = field(count, "temp_webview");
         String[][] pages = {{"The red fox.", "3"}, {"Second chapter.", "2"}};
         for (final String[] p : pages) {
-            waitFor(new Callable<Boolean>() {
-                public Boolean call() {
-                    return shadowOf(hidden).getLastLoadDataWithBaseURL() != null && page(hidden).contains(p[0]);
-                }
-            });
+            waitFor(() -> shadowOf(hidden).getLastLoadDataWithBaseURL() != null && page(hidden).contains(p[0]));
             shadowOf(hidden).getWebViewClient().onPageFinished(hidden, "");
             count.scriptinterface.setPageCount(p[1]);
         }
         final EPUBManager manager = reader.manager;
-        waitFor(new Callable<List<Integer>>() {
-            public List<Integer> call() {
-                return manager.getPageCountList();
-            }
-        });
+        waitFor(() -> manager.getPageCountList());
         assertEquals(Arrays.asList(3, 0, 2), manager.getPageCountList());
         assertEquals(5, manager.getBookPageCount());
         bridge.setCurrentpage("1");
         assertEquals(1, manager.getCurrentpage());
+        bridge.getBookmarkMarkCollection("1440", "480");
+        ((Thread) field(reader.mEpubBookmarkUtil, "mEpubBookmarkLoadThread")).join();
+        menu(reader, R.id.reader_mainmenu_add_bookmark);
+        assertTrue(reader.mEpubBookmarkUtil.isPageBookmarked("Page 1"));
+        assertEquals("0.333333", BookstoreClient.getInstance(ctx).getAllBookMarksForEpub("b1", "c1").get(0).getSelectionRange());
 
         menu(reader, R.id.reader_mainmenu_goto);
         HorizontalGoToDialog go = (HorizontalGoToDialog) ShadowDialog.getLatestDialog();
