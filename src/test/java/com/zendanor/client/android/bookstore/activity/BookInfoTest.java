@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zendanor.aspen.android.ebookstore.R;
@@ -54,38 +55,40 @@ public class BookInfoTest {
         client = (BookstoreClient) BookstoreClient.getInstance(RuntimeEnvironment.getApplication());
     }
 
+    /** A new account: "A Year of Small Gardens" (bk1002) is not on its shelf and comes first in the store's Z-A order. */
     @Test
     public void showsTheBookAndItsButtonInEachDownloadState() throws Exception {
-        BookInfo info = openInfo();
-        assertEquals(TITLE, ((TextView) info.findViewById(R.id.book_title_field)).getText().toString());
-        assertTrue(((TextView) info.findViewById(R.id.book_page_count_field)).getText().toString().contains("By (author): Ada Marsh"));
+        client.createNewAccount("info" + System.nanoTime() + "@example.com", "secret1");
+        await(() -> client.getBookselfItemsCount() == 2);
+        BaseActivity.currentSortOrder = 6;
+        BookInfo info = openInfo("A Year of Small Gardens");
+        assertEquals("A Year of Small Gardens", ((TextView) info.findViewById(R.id.book_title_field)).getText().toString());
+        assertTrue(((TextView) info.findViewById(R.id.book_page_count_field)).getText().toString().contains("By (author): Tom Reed"));
         assertTrue(Uri.decode(shadowOf((WebView) info.findViewById(R.id.book_discription)).getLastLoadData().data)
-                .contains("A keeper's evening log through one long storm."));
+                .contains("Plain advice for a first garden"));
         await(() -> ((ImageView) info.findViewById(R.id.book_thumb)).getDrawable() instanceof BitmapDrawable);
         assertEquals(View.INVISIBLE, button(info).getVisibility());
 
-        client.login("reader@example.com", "reader123");
         Object[][] states = {{7, "Download"}, {3, "Downloading"}, {5, "Waiting"}, {2, "Read"}};
         for (Object[] state : states) {
-            client.getStorage().updateDownloadStatus("bk1001", (Integer) state[0], 40, null);
-            Button button = button(openInfo());
+            client.getStorage().updateDownloadStatus("bk1002", (Integer) state[0], 40, null);
+            Button button = button(openInfo("A Year of Small Gardens"));
             assertEquals(state[1], button.getText().toString().trim());
             assertEquals(View.VISIBLE, button.getVisibility());
         }
-        // the shelf shows the download progress on the cover
+        // the shelf shows a download's progress on the book's cover (created only: a resumed shelf restarts it)
         client.getStorage().updateDownloadStatus("bk1001", 3, 40, null);
-        Bookshelf shelf = Robolectric.buildActivity(Bookshelf.class).setup().get();
-        idle();
-        ViewGroup row = (ViewGroup) ((ViewGroup) ((ViewGroup) shelf.findViewById(R.id.mybookhelf_listview)).getChildAt(0)).getChildAt(0);
-        CoverAd cover = (CoverAd) row.getChildAt(0).findViewById(R.id.bookshelf_item_booktemplate);
+        ListView shelf = (ListView) Robolectric.buildActivity(Bookshelf.class).create().get().findViewById(R.id.mybookhelf_listview);
+        CoverAd cover = (CoverAd) shelf.getAdapter().getView(0, null, shelf).findViewById(R.id.bookshelf_item_booktemplate);
         assertTrue(cover.isShowDownloadProgressView());
         assertEquals(40, cover.getMinDownloadProgress());
     }
 
     @Test
     public void downloadUnpacksAndEncryptsTheEpubThenReadOpensTheReader() throws Exception {
+        BookshelfTest.startApp();
         client.login("reader@example.com", "reader123");
-        BookInfo info = openInfo();
+        BookInfo info = openInfo(TITLE);
         button(info).performClick();
         assertTrue(info.isFinishing());
         await(() -> client.getShelfItem("bk1001").getDownloadStatus() == 2);
@@ -107,13 +110,13 @@ public class BookInfoTest {
     }
 
     /** Opens the book's info from its entry in the store's list, as a tap on the entry does. */
-    private BookInfo openInfo() {
+    private BookInfo openInfo(String title) {
         StoreHome store = Robolectric.buildActivity(StoreHome.class).setup().get();
         idle();
         ViewGroup rows = (ViewGroup) store.findViewById(R.id.store_catalogs);
         for (int i = 0; i < rows.getChildCount(); i++) {
             View item = ((ViewGroup) rows.getChildAt(i)).getChildAt(0);
-            if (TITLE.equals(((TextView) item.findViewById(R.id.store_home_book_title)).getText().toString())) {
+            if (title.equals(((TextView) item.findViewById(R.id.store_home_book_title)).getText().toString())) {
                 item.findViewById(R.id.store_home_book_info_leftpane).performClick();
             }
         }

@@ -1,17 +1,24 @@
 package com.zendanor.client.android.bookstore.activity;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zendanor.aspen.android.ebookstore.R;
 import com.zendanor.aspen.android.ebookstore.TestServers;
+import com.zendanor.bowker.android.PDFReader;
 import com.zendanor.client.android.bookstore.BookstoreClient;
 import com.zendanor.client.android.bookstore.ServiceClient;
+import com.zendanor.client.android.bookstore.view.CoverAd;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,9 +33,11 @@ import org.robolectric.shadows.ShadowConnectivityManager;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,18 +91,12 @@ public class BookshelfTest {
         shelf = Robolectric.buildActivity(Bookshelf.class).setup().get();
         assertEquals("1 - 2 of 2 ", text(R.id.store_navigator_text2));
 
-        File catalogue = new File(System.getProperty("bookstore.data", "stubs/server-data"), "catalogue.json");
-        String data = new String(Files.readAllBytes(catalogue.toPath()), StandardCharsets.UTF_8);
         ShadowConnectivityManager network = shadowOf((ConnectivityManager) shelf.getSystemService(Context.CONNECTIVITY_SERVICE));
         NetworkInfo online = ((ConnectivityManager) shelf.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        try {
-            // the server grants bk1002 to every account
-            Files.write(catalogue.toPath(), data.replace("\"bk1002_medium.png\", \"free\": false", "\"bk1002_medium.png\", \"free\": true")
-                    .getBytes(StandardCharsets.UTF_8));
+        try (AutoCloseable granted = serverCatalogue("\"bk1002_medium.png\", \"free\": false", "\"bk1002_medium.png\", \"free\": true")) {
             network.setActiveNetworkInfo(null);
             shadowOf(shelf).clickMenuItem(R.id.shelf_sync);
-            idle();
-            assertEquals(shelf.getString(R.string.network_not_available), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+            assertEquals(shelf.getString(R.string.network_not_available), alertMessage());
             assertEquals(2, client.getBookselfItemsCount());
 
             network.setActiveNetworkInfo(online);
@@ -102,9 +105,92 @@ public class BookshelfTest {
             assertNotNull(sync.getAnimation());
             await(() -> sync.getAnimation() == null);
             assertEquals("1 - 2 of 3 ", text(R.id.store_navigator_text2));
-        } finally {
-            Files.write(catalogue.toPath(), data.getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    @Test
+    public void coverTapDownloadsAPdfAsAFileAndOpensItInPDFReader() throws Exception {
+        startApp();
+        client.login("reader@example.com", "reader123");
+        shelf = Robolectric.buildActivity(Bookshelf.class).setup().get();
+        shelf.findViewById(R.id.store_page_rightnavigator).performClick();
+        cover(shelf, 0).performClick();
+        await(() -> client.getShelfItem("bk1003").getDownloadStatus() == 2);
+
+        // downloaded books come first on the shelf
+        shelf.findViewById(R.id.store_page_leftnavigator).performClick();
+        cover(shelf, 0).performClick();
+        Intent reader = shadowOf(shelf).getNextStartedActivity();
+        assertEquals(PDFReader.class.getName(), reader.getComponent().getClassName());
+        assertEquals("bk1003", reader.getStringExtra("ReaderConstants.BOOK_ID"));
+        assertEquals("Field Notes on Clouds", reader.getStringExtra("book-name"));
+        File pdf = new File(reader.getStringExtra("filepathbsa"));
+        assertEquals(Uri.fromFile(pdf), reader.getData());
+        assertEquals("%PDF", new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.US_ASCII).substring(0, 4));
+    }
+
+    @Test
+    public void longPressAndOkDeleteADownloadedBookBackToDownload() throws Exception {
+        startApp();
+        client.login("reader@example.com", "reader123");
+        shelf = Robolectric.buildActivity(Bookshelf.class).setup().get();
+        cover(shelf, 0).performClick();
+        await(() -> client.getShelfItem("bk1001").getDownloadStatus() == 2);
+        File book = new File(Environment.getExternalStorageDirectory(), "book/" + ((BookstoreClient) client).getAuthSettings().getuId() + "/bk1001");
+        assertTrue(new File(book, "OEBPS/chapter1.xhtml").exists());
+
+        cover(shelf, 0).performLongClick();
+        idle();
+        assertEquals("Delete 'The Lighthouse Keeper's Log' from this device?", alertMessage());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertFalse(book.exists());
+        assertEquals(7, client.getCatalogBook("bk1001").getDownloadStatus());
+    }
+
+    /** A new account: the server takes bk1001 off its shelf and gives bk1003 a download URL it then refuses. */
+    @Test
+    public void refusedDownloadsEndInStatus6AndTheirMessage() throws Exception {
+        startApp();
+        String user = "errors" + System.nanoTime() + "@example.com";
+        client.createNewAccount(user, "secret1");
+        await(() -> client.getBookselfItemsCount() == 2);
+        client.login(user, "secret1");
+        shelf = Robolectric.buildActivity(Bookshelf.class).setup().get();
+        try (AutoCloseable changed = serverCatalogue("\"bk1001_medium.png\", \"free\": true", "\"bk1001_medium.png\", \"free\": false",
+                "\"file\": \"bk1003.pdf\"", "\"file\": \"bk1003-gone.pdf\"")) {
+            cover(shelf, 0).performClick();
+            await(() -> client.getShelfItem("bk1001").getDownloadStatus() == 6);
+            assertEquals(shelf.getString(R.string.error_download), alertMessage());
+
+            cover(shelf, 1).performClick();
+            await(() -> client.getShelfItem("bk1003").getDownloadStatus() == 6);
+            assertEquals(shelf.getString(R.string.error_network), alertMessage());
+        }
+    }
+
+    /** Edits the server stand-in's catalogue (it reads the file again when it changes) until closed: from, to, from, to... */
+    public static AutoCloseable serverCatalogue(String... fromTo) throws Exception {
+        Path file = new File(System.getProperty("bookstore.data", "stubs/server-data"), "catalogue.json").toPath();
+        byte[] data = Files.readAllBytes(file);
+        String text = new String(data, StandardCharsets.UTF_8);
+        for (int i = 0; i < fromTo.length; i += 2) {
+            assertTrue(fromTo[i], text.contains(fromTo[i]));
+            text = text.replace(fromTo[i], fromTo[i + 1]);
+        }
+        Files.write(file, text.getBytes(StandardCharsets.UTF_8));
+        return () -> Files.write(file, data);
+    }
+
+    /** The cover in the given column of the shelf's first row. */
+    public static CoverAd cover(Activity shelf, int column) {
+        idle();
+        ViewGroup row = (ViewGroup) ((ViewGroup) ((ViewGroup) shelf.findViewById(R.id.mybookhelf_listview)).getChildAt(0)).getChildAt(0);
+        return (CoverAd) row.getChildAt(column).findViewById(R.id.bookshelf_item_booktemplate);
+    }
+
+    public static String alertMessage() {
+        idle();
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
     private String text(int id) {
@@ -112,11 +198,16 @@ public class BookshelfTest {
         return ((TextView) shelf.findViewById(id)).getText().toString();
     }
 
-    static void idle() {
+    /** The app's start: the splash screen creates the master key that book keys are kept under. */
+    public static void startApp() {
+        Robolectric.buildActivity(SplashScreen.class).create();
+    }
+
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
+    public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             idle();
             Thread.sleep(100);

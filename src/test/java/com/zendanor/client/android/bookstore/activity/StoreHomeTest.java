@@ -76,7 +76,7 @@ public class StoreHomeTest {
         open(null);
         assertEquals(Arrays.asList("Field Notes on Clouds", "The Lighthouse Keeper's Log"), titles());
         assertEquals("1 - 2 of 3 ", text(R.id.store_navigator_text2));
-        assertFalse(store.findViewById(R.id.store_page_leftnavigator).isEnabled());
+        assertDimmed(R.id.store_page_leftnavigator);
         String lines = ((TextView) row(0).findViewById(R.id.store_home_book_info_1)).getText() + "|"
                 + ((TextView) row(0).findViewById(R.id.store_home_book_info_2)).getText();
         assertTrue(lines, lines.contains("By (author): June Hale"));
@@ -85,7 +85,7 @@ public class StoreHomeTest {
         store.findViewById(R.id.store_page_rightnavigator).performClick();
         assertEquals(Arrays.asList("A Year of Small Gardens"), titles());
         assertEquals("3 - 3 of 3 ", text(R.id.store_navigator_text2));
-        assertFalse(store.findViewById(R.id.store_page_rightnavigator).isEnabled());
+        assertDimmed(R.id.store_page_rightnavigator);
         store.findViewById(R.id.store_navigator_text1).performClick();
         assertEquals("1 - 2 of 3 ", text(R.id.store_navigator_text2));
         store.findViewById(R.id.store_navigator_text2).performClick();
@@ -242,6 +242,12 @@ public class StoreHomeTest {
             }
         }
         return titles;
+    }
+
+    private void assertDimmed(int arrow) {
+        ImageView view = (ImageView) store.findViewById(arrow);
+        assertFalse(view.isEnabled());
+        assertEquals(50, view.getImageAlpha());
     }
 
     private String text(int id) {
