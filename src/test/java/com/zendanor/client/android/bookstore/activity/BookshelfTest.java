@@ -143,6 +143,7 @@ public class BookshelfTest {
         idle();
         assertEquals("Delete 'The Lighthouse Keeper's Log' from this device?", alertMessage());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
         assertFalse(book.exists());
         assertEquals(7, client.getCatalogBook("bk1001").getDownloadStatus());
     }
@@ -190,7 +191,8 @@ public class BookshelfTest {
 
     public static String alertMessage() {
         idle();
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        return alert == null ? null : shadowOf(alert).getMessage().toString();
     }
 
     private String text(int id) {

@@ -1456,15 +1456,13 @@ public class EPUPReader extends ReaderBase implements View.OnTouchListener,
 		ActionMode mMode;
 
 		System.out.println("Inside onWindowStartingActionMode");
-		// Activity.startActionMode calls back into this method, so the flag alternates: the outer
-		// call sets it and starts the mode with WebViewActionMode, and the nested call sees it
-		// set, clears it and hands the same callback to the default handler. Changing the toggle
-		// breaks that handshake.
+		// The mode is started on the action bar itself: through Activity.startActionMode (the nested
+		// call the flag was for) the window, from API 23, finishes that mode again when this call
+		// returns it too. So the flag stays clear.
 		if (action_mode_flag == false) {
-			action_mode_flag = true;
 
 			this.myactioncallback = new WebViewActionMode(this);
-			this.mMode = this.startActionMode(this.myactioncallback);
+			this.mMode = getActionBar().startActionMode(this.myactioncallback);
 			mMode = this.mMode;
 		} else {
 			action_mode_flag = false;
