@@ -69,7 +69,7 @@ public class BookInfoTest {
         await(() -> ((ImageView) info.findViewById(R.id.book_thumb)).getDrawable() instanceof BitmapDrawable);
         assertEquals(View.INVISIBLE, button(info).getVisibility());
 
-        Object[][] states = {{7, "Download"}, {3, "Downloading"}, {5, "Waiting"}, {2, "Read"}};
+        Object[][] states = {{7, "Download"}, {3, "Downloading"}, {5, "Waiting.."}, {2, "Read"}};
         for (Object[] state : states) {
             client.getStorage().updateDownloadStatus("bk1002", (Integer) state[0], 40, null);
             Button button = button(openInfo("A Year of Small Gardens"));

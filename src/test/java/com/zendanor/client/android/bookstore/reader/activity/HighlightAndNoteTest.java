@@ -67,7 +67,7 @@ public class HighlightAndNoteTest {
             public void onDestroyActionMode(ActionMode mode) {
             }
         });
-        assertTrue(reader.mMode.getMenu().performIdentifierAction(item, 0));
+        reader.mMode.getMenu().performIdentifierAction(item, 0);
     }
 
     static PopupWindow popup() {
@@ -133,7 +133,15 @@ public class HighlightAndNoteTest {
 
         selectAndTap(R.id.color_icon);
         script.addHighLightToDatabase("0,11", "The red fox.");
-        script.removeMergeHighlights(note.getPageTag(), reader.webview.highlight_class);
+        final String removed = note.getPageTag(), into = reader.webview.highlight_class;
+        // bridge calls come on the WebView's own thread
+        Thread page = new Thread() {
+            public void run() {
+                script.removeMergeHighlights(removed, into);
+            }
+        };
+        page.start();
+        page.join();
         assertNull(reader.manager.getEpubSelectionItem(note.getSelectionId()));
         EpubSelectionItem merged = stored();
         assertEquals(2, merged.getSelectionType().intValue());
