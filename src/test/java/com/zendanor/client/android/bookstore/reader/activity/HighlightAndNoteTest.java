@@ -1,8 +1,5 @@
 package com.zendanor.client.android.bookstore.reader.activity;
 
-import android.view.ActionMode;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
@@ -24,7 +21,6 @@ import static com.zendanor.client.android.bookstore.reader.activity.EPUPReaderTe
 import static com.zendanor.client.android.bookstore.reader.activity.EPUPReaderTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -51,22 +47,8 @@ public class HighlightAndNoteTest {
 
     /** Text is selected on the page and one of the selection bar's items is tapped. */
     void selectAndTap(int item) {
-        reader.webview.startActionMode(new ActionMode.Callback() {
-            public boolean onCreateActionMode(ActionMode mode, Menu menu) {
-                return true;
-            }
-
-            public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
-                return false;
-            }
-
-            public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
-                return false;
-            }
-
-            public void onDestroyActionMode(ActionMode mode) {
-            }
-        });
+        // as the WebView does on a selection; the reader puts its own callback in the WebView's place
+        reader.webview.startActionMode(null);
         reader.mMode.getMenu().performIdentifierAction(item, 0);
     }
 

@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TabHost;
 
 import com.zendanor.client.android.bookstore.reader.R;
-import com.zendanor.client.android.bsa.dao.model.EpubSelectionItem;
 
 import org.junit.Before;
 import org.junit.Rule;
