@@ -33,8 +33,9 @@ public class ConeectionRecieverTest {
     @Test
     public void restartsTheWaitingDownloadWhenTheNetworkReturns() throws Exception {
         TestServers.startBookstore();
-        BookshelfTest.startApp();
+        // the client first: the splash's init task would otherwise make a second one on its own thread
         ServiceClient client = BookstoreClient.getInstance(RuntimeEnvironment.getApplication());
+        BookshelfTest.startApp();
         client.login("reader@example.com", "reader123");
         Bookshelf shelf = Robolectric.buildActivity(Bookshelf.class).setup().get();
         ConnectivityManager connectivity = (ConnectivityManager) shelf.getSystemService(Context.CONNECTIVITY_SERVICE);
