@@ -71,6 +71,15 @@ public class NotebookActivityTest {
         return list;
     }
 
+    /** The delete runs on EpubSelectionThread: waits until the item has left the database. */
+    void gone(final EpubSelectionItem deleted) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return reader.manager.getEpubSelectionItem(deleted.getSelectionId()) == null;
+            }
+        });
+    }
+
     static EpubSelectionItem item(ListView list, int row) {
         return (EpubSelectionItem) list.getAdapter().getItem(row);
     }
@@ -131,9 +140,9 @@ public class NotebookActivityTest {
         assertEquals(again.getSelectionId(), item(list, 0).getSelectionId());
 
         deleteFirst(list, footer, R.id.H_delete);
+        gone(again);
         list(notebook, R.id.hlist, 1);
         assertEquals("javascript:Hilite.removeHighlight('" + again.getPageTag() + "');", shadowOf(reader.webview).getLastLoadedUrl());
-        assertEquals(null, reader.manager.getEpubSelectionItem(again.getSelectionId()));
 
         reader.goNextChapter(0);
         list.performItemClick(null, 0, 0);
@@ -161,6 +170,7 @@ public class NotebookActivityTest {
         assertEquals(again.getSelectionId(), item(list, 0).getSelectionId());
 
         deleteFirst(list, footer, R.id.N_delete);
+        gone(again);
         list(notebook, R.id.notes_list, 1);
         assertEquals("javascript:Hilite.removeNote('" + again.getPageTag() + "');", shadowOf(reader.webview).getLastLoadedUrl());
 
