@@ -80,6 +80,15 @@ public class NotebookActivityTest {
         });
     }
 
+    /** Filters and searches refresh the list on their own time: waits until it holds just that item. */
+    static void showsOnly(final ListView list, final EpubSelectionItem only) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getCount() == 1 && only.getSelectionId().equals(item(list, 0).getSelectionId());
+            }
+        });
+    }
+
     static EpubSelectionItem item(ListView list, int row) {
         return (EpubSelectionItem) list.getAdapter().getItem(row);
     }
@@ -132,12 +141,10 @@ public class NotebookActivityTest {
         TabHeaderFooterView footer = HighlightsFragment.getHeaderFooterView();
 
         footer.mColorButtonRed.performClick();
-        list(notebook, R.id.hlist, 1);
-        assertEquals(red.getSelectionId(), item(list, 0).getSelectionId());
+        showsOnly(list, red);
 
         search(notebook, "again");
-        list(notebook, R.id.hlist, 1);
-        assertEquals(again.getSelectionId(), item(list, 0).getSelectionId());
+        showsOnly(list, again);
 
         deleteFirst(list, footer, R.id.H_delete);
         gone(again);
@@ -162,12 +169,10 @@ public class NotebookActivityTest {
         TabHeaderFooterView footer = NotesFragment.getHeaderFooterView();
 
         footer.mColorButtonGreen.performClick();
-        list(notebook, R.id.notes_list, 1);
-        assertEquals(fox.getSelectionId(), item(list, 0).getSelectionId());
+        showsOnly(list, fox);
 
         search(notebook, "again");
-        list(notebook, R.id.notes_list, 1);
-        assertEquals(again.getSelectionId(), item(list, 0).getSelectionId());
+        showsOnly(list, again);
 
         deleteFirst(list, footer, R.id.N_delete);
         gone(again);
