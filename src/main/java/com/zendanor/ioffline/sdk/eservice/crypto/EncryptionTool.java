@@ -3,6 +3,7 @@ package com.zendanor.ioffline.sdk.eservice.crypto;
 import android.content.Context;
 import android.util.Base64;
 
+import com.zendanor.android.commons.AESEncryption;
 import com.zendanor.ioffline.sdk.eservice.net.ReadProperties;
 
 import java.io.ByteArrayOutputStream;
@@ -10,7 +11,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
@@ -82,39 +82,15 @@ public class EncryptionTool {
 		byte key[] = Arrays.copyOf(randomKey.getBytes(), 16);
 		byte ivb[] = ((String) ReadProperties.newInstance().getResource().get("KsharedIv")).getBytes();
 		try {
-			InputStream finStream = new FileInputStream(file);
-			ByteArrayOutputStream fout = new ByteArrayOutputStream();
-			try {
-				byte[] bytes = new byte[4096];
-				int numBytes;
-				while ((numBytes = finStream.read(bytes)) != -1) {
-					fout.write(bytes, 0, numBytes);
+			ByteArrayOutputStream encrypted = AESEncryption.decodeFileCBC(key, ivb, Cipher.ENCRYPT_MODE, new FileInputStream(file));
+			if (encrypted != null) {
+				FileOutputStream out = new FileOutputStream(file);
+				try {
+					encrypted.writeTo(out);
+				} finally {
+					out.close();
 				}
-			} finally {
-				finStream.close();
 			}
-			Cipher cipher = Cipher.getInstance(PADDING);
-			cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, ALGORITHM), new IvParameterSpec(ivb));
-			byte[] fileBytes = cipher.doFinal(fout.toByteArray());
-			FileOutputStream out = new FileOutputStream(file);
-			try {
-				out.write(fileBytes);
-			} finally {
-				out.close();
-			}
-
-		} catch (NoSuchPaddingException nspe) {
-			nspe.printStackTrace();
-		} catch (NoSuchAlgorithmException nsae) {
-			nsae.printStackTrace();
-		} catch (InvalidKeyException ike) {
-			ike.printStackTrace();
-		} catch (InvalidAlgorithmParameterException iape) {
-			iape.printStackTrace();
-		} catch (IllegalBlockSizeException ibse) {
-			ibse.printStackTrace();
-		} catch (BadPaddingException bpe) {
-			bpe.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
