@@ -810,6 +810,10 @@ public class BookstoreClient implements ServiceClient {
 	    if (isBookPathInsideUserDirectory(userPath, bookPath)) {
 	    	deleteFiles(bookPath);
 	    }
+	    if (downloadedFileLocation != null
+	    		&& isInsideDirectory(new File(getDownloadDirectory()), new File(downloadedFileLocation))) {
+	    	deleteFiles(downloadedFileLocation);
+	    }
 	    
 	    deleteIndividualBookmarkDatabase(itemId);
 	    deleteImageShelf(itemId);

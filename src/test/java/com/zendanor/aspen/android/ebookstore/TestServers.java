@@ -7,10 +7,15 @@ import com.zendanor.stubs.server.BookstoreServer;
 
 import java.lang.reflect.Field;
 import java.net.BindException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Map;
+import java.util.stream.Stream;
 
 /**
  * Test set-up: starts the bookstore server stand-in unless it runs on the port deviceconfig.properties names,
+ * on a temporary copy of stubs/server-data (-Dbookstore.data), so that tests which edit its data leave the checkout's as it is,
  * and clears the app's static singletons, which would otherwise keep the previous test's application context.
  * It first lets the threads the previous test's app left running (syncs, downloads, page counts) end, as
  * they would build those singletons again on that test's context.
@@ -21,6 +26,19 @@ public final class TestServers {
     }
 
     public static void startBookstore() throws Exception {
+        if (System.getProperty("bookstore.data") == null) {
+            Path from = Paths.get("stubs/server-data");
+            Path copy = Files.createTempDirectory("bookstore-data");
+            try (Stream<Path> files = Files.walk(from)) {
+                for (Path file : (Iterable<Path>) files::iterator) {
+                    if (!Files.isDirectory(file)) {
+                        Files.createDirectories(copy.resolve(from.relativize(file)).getParent());
+                        Files.copy(file, copy.resolve(from.relativize(file)));
+                    }
+                }
+            }
+            System.setProperty("bookstore.data", copy.toString());
+        }
         try {
             BookstoreServer.start(8089);
         } catch (BindException alreadyRunning) {

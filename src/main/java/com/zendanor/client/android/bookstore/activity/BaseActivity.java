@@ -1152,7 +1152,12 @@ public abstract class BaseActivity extends Activity implements
                     public void onClick(final View v) {
                         String searchFilter = searchBox.getText()
                                 .toString().trim();
-
+                    BaseActivity.this.navigationStatus = (TextView) BaseActivity.this
+                            .findViewById(R.id.store_navigator_text1);
+                    BaseActivity.this.navigationStatus.setText(BaseActivity.this.getResources()
+                            .getString(R.string.all) + ">>" + searchFilter);
+                    BaseActivity.this.adapter.setCurrentPage(1);
+                    BaseActivity.this.adapter.setOffSet(0);
                     BaseActivity.this.adapter.sortBy(
                             3, searchFilter);
                     BaseActivity.this.updateNavigationStatus();

@@ -287,9 +287,7 @@ public class BookshelfAdapter implements BaseAdapter {
 								+ context
 										.getString(R.string.delete_confirmation_msg_suffix),
 								"Confirmation", item);
-						// Returning false leaves the long press unconsumed, so the framework also
-						// delivers the click listener when the touch is released.
-						return false;
+						return true;
 					}
 
 				});

@@ -304,6 +304,9 @@ public class BSAProvider extends ContentProvider {
 			case MATCH_INDEX_EPUB_SELECTIONS :
 				return dataBase.delete("epubSelections", selection,
 						selectionArgs);
+			case MATCH_INDEX_EXTRAS :
+				return dataBase.delete(AdditionalInfos.TABLE_NAME, selection,
+						selectionArgs);
 			default :
 				throw new IllegalArgumentException("[Delete]Unknown URI: "
 						+ uri);

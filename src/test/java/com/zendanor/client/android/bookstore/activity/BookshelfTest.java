@@ -9,7 +9,10 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -34,11 +37,13 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,7 +114,7 @@ public class BookshelfTest {
     }
 
     @Test
-    public void coverTapDownloadsAPdfAsAFileAndOpensItInPDFReader() throws Exception {
+    public void coverTapDownloadsAPdfAsAFileOpensItInPDFReaderAndDeleteRemovesIt() throws Exception {
         startApp();
         client.login("reader@example.com", "reader123");
         shelf = Robolectric.buildActivity(Bookshelf.class).setup().get();
@@ -127,6 +132,11 @@ public class BookshelfTest {
         File pdf = new File(reader.getStringExtra("filepathbsa"));
         assertEquals(Uri.fromFile(pdf), reader.getData());
         assertEquals("%PDF", new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.US_ASCII).substring(0, 4));
+
+        cover(shelf, 0).performLongClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(pdf.exists());
     }
 
     @Test
@@ -139,13 +149,35 @@ public class BookshelfTest {
         File book = new File(Environment.getExternalStorageDirectory(), "book/" + ((BookstoreClient) client).getAuthSettings().getuId() + "/bk1001");
         assertTrue(new File(book, "OEBPS/chapter1.xhtml").exists());
 
-        cover(shelf, 0).performLongClick();
+        // held past the long-press timeout, then released: the long press is consumed, so the book doesn't open
+        CoverAd cover = cover(shelf, 0);
+        long t = SystemClock.uptimeMillis();
+        cover.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        cover.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
         idle();
+        assertNull(shadowOf(shelf).getNextStartedActivity());
         assertEquals("Delete 'The Lighthouse Keeper's Log' from this device?", alertMessage());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertFalse(book.exists());
         assertEquals(7, client.getCatalogBook("bk1001").getDownloadStatus());
+    }
+
+    /** A title edited on the server and a book new to it, in one sync page: the stored book is updated, the new one added. */
+    @Test
+    public void syncUpdatesAStoredBookAndAddsANewOne() throws Exception {
+        client.login("reader@example.com", "reader123");
+        shelf = Robolectric.buildActivity(Bookshelf.class).setup().get();
+        try (AutoCloseable changed = serverCatalogue("\"bookname\": \"A Year of Small Gardens\"", "\"bookname\": \"A Year of Small Gardens, Revised\"",
+                "{\"bid\": \"bk1003\"", "{\"bid\": \"bk1004\", \"bookname\": \"Winter Sky\", \"bookFormat\": 7, \"categories\": [\"2\"],"
+                        + " \"additionalInfo\": [{\"By (author)\": [\"June Hale\"]}], \"thumb\": \"bk1003_thumb.png\", \"medium\": \"bk1003_medium.png\"},\n  {\"bid\": \"bk1003\"")) {
+            shadowOf(shelf).clickMenuItem(R.id.shelf_sync);
+            View sync = shelf.findViewById(R.id.shelf_sync);
+            await(() -> sync.getAnimation() == null);
+            assertEquals("A Year of Small Gardens, Revised", client.getCatalogBook("bk1002").getName());
+            assertEquals("June Hale", client.getCatalogBook("bk1004").getExtraInfos().get("By (author)"));
+        }
     }
 
     /** A new account: the server takes bk1001 off its shelf and gives bk1003 a download URL it then refuses. */
@@ -169,7 +201,7 @@ public class BookshelfTest {
         }
     }
 
-    /** Edits the server stand-in's catalogue (it reads the file again when it changes) until closed: from, to, from, to... */
+    /** Edits the catalogue in the server stand-in's copy of its data (it reads the file again when it changes) until closed: from, to, from, to... */
     public static AutoCloseable serverCatalogue(String... fromTo) throws Exception {
         Path file = new File(System.getProperty("bookstore.data", "stubs/server-data"), "catalogue.json").toPath();
         byte[] data = Files.readAllBytes(file);

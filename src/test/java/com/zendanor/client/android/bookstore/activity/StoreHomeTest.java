@@ -80,7 +80,9 @@ public class StoreHomeTest {
         String lines = ((TextView) row(0).findViewById(R.id.store_home_book_info_1)).getText() + "|"
                 + ((TextView) row(0).findViewById(R.id.store_home_book_info_2)).getText();
         assertTrue(lines, lines.contains("By (author): June Hale"));
-        await(() -> ((ImageView) row(0).findViewById(R.id.store_home_body_book_image)).getDrawable() instanceof BitmapDrawable);
+        // the fetched thumb, scaled to 150 x 180 (the placeholder is 75 x 90)
+        await(() -> ((ImageView) row(0).findViewById(R.id.store_home_body_book_image)).getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) ((ImageView) row(0).findViewById(R.id.store_home_body_book_image)).getDrawable()).getBitmap().getWidth() == 150);
 
         store.findViewById(R.id.store_page_rightnavigator).performClick();
         assertEquals(Arrays.asList("A Year of Small Gardens"), titles());
@@ -151,12 +153,17 @@ public class StoreHomeTest {
         assertEquals("All>>Clouds", text(R.id.store_navigator_text1));
         assertEquals("1 - 1 of 1 ", text(R.id.store_navigator_text2));
 
+        // from the second page of the whole catalogue, the dialog's results open on the first
+        shadowOf(store).clickMenuItem(R.id.all_books_icon_new_cat);
+        store.findViewById(R.id.store_page_rightnavigator).performClick();
         store.onSearchRequested();
         idle();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ((EditText) dialog.findViewById(R.id.search_text)).setText("Keeper's");
         dialog.findViewById(R.id.icon_search_last_page).performClick();
         assertEquals(Arrays.asList("The Lighthouse Keeper's Log"), titles());
+        assertEquals("All>>Keeper's", text(R.id.store_navigator_text1));
+        assertEquals("1 - 1 of 1 ", text(R.id.store_navigator_text2));
 
         ((EditText) dialog.findViewById(R.id.search_text)).setText("no such book");
         dialog.findViewById(R.id.icon_search_last_page).performClick();

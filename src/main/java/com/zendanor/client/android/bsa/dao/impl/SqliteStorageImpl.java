@@ -224,12 +224,32 @@ public class SqliteStorageImpl implements Storage {
 	@Override
 	public int addCatlogBooks(List<CatalogItem> eBooks) {
 		ArrayList<ContentProviderOperation> operationsList = new ArrayList<ContentProviderOperation>();
-		// Each book's catalog insert is queued just before the inserts for its extras, and
-		// everything goes in one batch.
+		// A new book is inserted; a stored one has its catalog columns updated and its extras
+		// replaced. Each book's extras follow it, and everything goes in one batch.
 		for (CatalogItem eBook : eBooks) {
-			ContentProviderOperation.Builder builder = ContentProviderOperation
-					.newInsert(Catalogs.CONTENT_URI);
-			builder.withValues(getEBook(eBook));
+			ContentValues values = getEBook(eBook);
+			String[] idArgs = new String[] { eBook.getId() };
+			Cursor stored = resolver.query(Catalogs.CONTENT_URI, new String[] { "_id" }, "_id=?",
+					idArgs, null);
+			boolean isStored = stored != null && stored.getCount() > 0;
+			if (stored != null) {
+				stored.close();
+			}
+			ContentProviderOperation.Builder builder;
+			if (isStored) {
+				// The device's own columns (download state, cached covers) keep their values.
+				for (String column : new String[] { "thumb_image_uri", "medium_image_uri",
+						"download_status", "download_percentage", "downloaded_file_location" }) {
+					values.remove(column);
+				}
+				builder = ContentProviderOperation.newUpdate(Catalogs.CONTENT_URI)
+						.withSelection("_id=?", idArgs);
+				operationsList.add(ContentProviderOperation.newDelete(AdditionalInfos.CONTENT_URI)
+						.withSelection("book_id=?", idArgs).build());
+			} else {
+				builder = ContentProviderOperation.newInsert(Catalogs.CONTENT_URI);
+			}
+			builder.withValues(values);
 			operationsList.add(builder.build());
 
 			insertExtras(eBook, operationsList);
