@@ -810,7 +810,7 @@ public class EPUPReader extends ReaderBase implements View.OnTouchListener,
 		return true;
 	}
 
-	private void showImageshelf() {
+	public void showImageshelf() {
 		Intent i = new Intent(this, MainActivity.class);
 		Bundle imageshelfBundle = new Bundle();
 		imageshelfBundle.putString("bookId", ReaderActivity.bookId);

@@ -20,6 +20,7 @@ import com.zendanor.client.android.bookstore.reader.commons.view.web.JavaScriptI
 import com.zendanor.client.android.bsa.dao.model.EpubSelectionItem;
 import com.zendanor.client.android.bsa.dao.StorageFactory;
 import com.zendanor.client.android.bsa.dao.model.ShelfItem;
+import com.zendanor.client.imageshelf.MainActivity;
 import com.zendanor.epub.parser.ExtractEpub;
 import com.zendanor.ioffline.sdk.eservice.webservices.GoogleVersionPreferences;
 import com.zendanor.ioffline.security.SecurityProvider;
@@ -43,6 +44,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -204,6 +206,27 @@ public class EPUPReaderTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(1, reader.getChapterIndex());
         assertTrue(page(reader).contains("The red fox."));
+    }
+
+    @Test
+    public void aTapOnAPictureOpensTheBooksImageShelf() throws Exception {
+        EPUPReader reader = open();
+        reader.webview.webViewClient.onPageFinished(reader.webview, "");
+        String script = shadowOf(reader.webview).getLastLoadedUrl();
+        assertTrue(script, script.startsWith("javascript:function addImageListener()"));
+        assertTrue(script.indexOf("var addTouchevent") < script.indexOf("addEventListener('click', addTouchevent"));
+        List<String> run = new ArrayList<String>();
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            run.add(shadowOf(reader.webview).getLastEvaluatedJavascript());
+        }
+        assertTrue(run.toString(), run.contains("addImageListener()"));
+
+        reader.webview.getJavaScriptInterface().showImages("file:///book/OEBPS/fox.png");
+        Intent shelf = shadowOf(reader).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), shelf.getComponent().getClassName());
+        assertEquals("b1", shelf.getStringExtra("bookId"));
+        assertEquals(reader.manager.getCacheDirectory(), shelf.getStringExtra("image_default_path"));
     }
 
     @Test

@@ -162,6 +162,7 @@ public class CustomWebViewClient extends WebViewClient {
             customWebView.getJavaScriptInterface().injectJavascript();
 
             loadJavaScript("addJavascript()", customWebView);
+            loadJavaScript("addImageListener()", customWebView);
             loadJavaScript("setFont('" + ReaderBase.getFontstyle() + "')", customWebView);
 
         }

@@ -178,6 +178,16 @@ public class JavaScriptInterface {
 	  }
   }
   @JavascriptInterface
+  public void showImages(String path)
+  {
+	  final EPUPReader epubReader = EPUBManager.getInstance().getActivity();
+	  epubReader.runOnUiThread(new Runnable() {
+		  public void run() {
+			  epubReader.showImageshelf();
+		  }
+	  });
+  }
+  @JavascriptInterface
   public void setCurrentpage(String page)
   {
 	  if(page != null)
@@ -339,9 +349,9 @@ public class JavaScriptInterface {
 		  				"head.appendChild(element); var viewPortTag=document.createElement('meta'); viewPortTag.id=\"viewport\"; viewPortTag.name = \"viewport\"; viewPortTag.content =\"width=device-width,initial-scale=1.0,maximum-scale=1.0,user-scalable=no\"; document.getElementsByTagName('head')[0].appendChild(viewPortTag);var head= document.getElementsByTagName('head')[0];var script4= document.createElement('script');script4.type= 'text/javascript';script4.src= 'file:///android_asset/hilite.js';head.appendChild(script4);var script= document.createElement('script');script.type= 'text/javascript';script.src= 'file:///android_asset/jquery.js';head.appendChild(script);}";
   String gotoHighlight="javascript:function gotoHighlight(link) {window.location.hash=link;var storedHash =window.location.hash;window.setInterval(function () {if (window.location.hash != storedHash) { storedHash = window.location.hash;window.location.href = document.URL; hashChanged(storedHash); } }, 100);}";
   String removetheme="javascript:function removeTheme(theme) {var appliedTheme=theme;if(appliedTheme==2){ document.body.classList.remove('nightMode');}else if(appliedTheme==1){ document.body.classList.remove('sepiaMode');}else if(appliedTheme==0) { document.body.classList.remove('defaultMode');}}";
-String addTouchEventsToAll = "javascript:function addImageListener() { var touchMoveCalled = 0;var doubleTapImgPath;var imageExists = 0; window.addEventListener('click', addTouchevent, false);" +
+String addTouchEventsToAll = "javascript:function addImageListener() { var touchMoveCalled = 0;var doubleTapImgPath;var imageExists = 0;" +
 		"var addTouchevent=function touchStartMethod(event) { touchMoveCalled = 0;imageExists = 0; var ele = event.target || event.srcElement;if (ele.nodeName == 'img') {" +
-		"doubleTapImgPath = ele.src;TextSelection.showImages(doubleTapImgPath);imageExists = 1;} }}";
+		"doubleTapImgPath = ele.src;TextSelection.showImages(doubleTapImgPath);imageExists = 1;} }; window.addEventListener('click', addTouchevent, false);}";
 
   /**
    * Each URL defines global page functions. add goes first so its assets start loading before the
@@ -363,6 +373,7 @@ String addTouchEventsToAll = "javascript:function addImageListener() { var touch
 	  reader.loadUrl(bookmark);
 	  reader.loadUrl(anchorpoint);
 	  reader.loadUrl(gotoHighlightLink);
+	  reader.loadUrl(addTouchEventsToAll);
 	  }    
   // Runs the script through evaluateJavascript on KitKat and later, otherwise as a javascript: URL
   public static final void loadJavascript(
