@@ -1,25 +1,30 @@
-// Stands for RootTools (root tools library for Android): a small replacement that checks this
-// machine: a su binary on the PATH, a root shell through it, and kill -9 through that shell.
+// Stands for RootTools (root tools library for Android) on the device: a small replacement that
+// looks for su where an Android device keeps it (/system/bin, /system/xbin, /sbin and the like),
+// or in the folders the system property roottools.su.dirs lists instead (a test's own), never on
+// the build machine's PATH; its root shell and kill go through that su alone.
 package com.stericson.RootTools;
 
 import com.stericson.RootTools.execution.Shell;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 public class RootTools {
 
-	public static boolean isRootAvailable() {
-		String path = System.getenv("PATH");
-		if (path != null) {
-			for (String dir : path.split(File.pathSeparator)) {
-				if (new File(dir, "su").isFile()) {
-					return true;
-				}
+	private static final String DEVICE_SU_DIRS = "/system/bin:/system/xbin:/system/sbin:/sbin:/vendor/bin:/su/bin";
+
+	/** The device's su, or null when it has none. */
+	public static File findSu() {
+		for (String dir : System.getProperty("roottools.su.dirs", DEVICE_SU_DIRS).split(File.pathSeparator)) {
+			File su = new File(dir, "su");
+			if (su.isFile()) {
+				return su;
 			}
 		}
-		return false;
+		return null;
+	}
+
+	public static boolean isRootAvailable() {
+		return findSu() != null;
 	}
 
 	public static boolean isAccessGiven() {
@@ -32,32 +37,17 @@ public class RootTools {
 	}
 
 	/**
-	 * Kills, as root, every process whose name (first word of its command line) is processName.
+	 * Kills, as root, the device's processes named processName, found by pidof through the same su.
 	 * False when none is found or the kill fails.
 	 */
 	public static boolean killProcess(String processName) {
-		StringBuilder pids = new StringBuilder();
-		File[] procs = new File("/proc").listFiles();
-		for (int i = 0; procs != null && i < procs.length; i++) {
-			String pid = procs[i].getName();
-			if (!pid.matches("\\d+")) {
-				continue;
-			}
-			try {
-				String cmdline = new String(Files.readAllBytes(new File(procs[i], "cmdline").toPath()),
-						StandardCharsets.UTF_8);
-				if (cmdline.split("\0", 2)[0].equals(processName)) {
-					pids.append(' ').append(pid);
-				}
-			} catch (Exception e) {
-				// the process ended while it was being read
-			}
-		}
-		if (pids.length() == 0) {
-			return false;
-		}
 		try {
-			Shell.startRootShell().run("kill -9" + pids);
+			Shell shell = Shell.startRootShell();
+			String pids = shell.run("pidof " + processName).trim();
+			if (!pids.matches("\\d+( \\d+)*")) {
+				return false;
+			}
+			shell.run("kill -9 " + pids);
 			return true;
 		} catch (Exception e) {
 			return false;

@@ -9,11 +9,12 @@ import com.zendanor.client.android.bsa.provider.Account;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Collections;
 import java.util.List;
 
 /**
- * Root-status implementation of Security. Only deleteDeviceData, backGroundLogout and killProcess
- * do any work; the other methods return null or false.
+ * Root-status implementation of Security. isRootAccessGiven, whichAccountsLoggedIn,
+ * deleteDeviceData, backGroundLogout and killProcess do the work; the other methods return null.
  */
 public class RootAccess implements  Security {
 
@@ -46,7 +47,7 @@ public class RootAccess implements  Security {
 	
 	@Override
 	public boolean isRootAccessGiven() {
-		return false;
+		return CheckRootAccess.isRootAccessGiven();
 	}
 	
 	/**
@@ -85,6 +86,9 @@ public class RootAccess implements  Security {
 	}
 	@Override
 	public List<Account> whichAccountsLoggedIn() {
+		if (BookstoreClient.getInstance(context).isSignedUp()) {
+			return Collections.singletonList(new Account());
+		}
 		return null;
 	}
 	@Override
