@@ -322,7 +322,7 @@ public class EpubSelectionThread extends Thread implements EpubSelectionCall, Ha
 				String displayText = epubSelectionItem
 						.getSelectionDisplayText();
 				if (displayText != null
-						&& displayText.toLowerCase().contains(searchString)
+						&& displayText.toLowerCase().contains(searchString.toLowerCase())
 						&& selectionType == epubSelectionItem
 								.getSelectionType())
 

@@ -143,7 +143,8 @@ public class NotebookActivityTest {
         footer.mColorButtonRed.performClick();
         showsOnly(list, red);
 
-        search(notebook, "again");
+        // typed with a capital letter, the query still matches
+        search(notebook, "Again");
         showsOnly(list, again);
 
         deleteFirst(list, footer, R.id.H_delete);
