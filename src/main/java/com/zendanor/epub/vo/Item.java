@@ -27,18 +27,6 @@ public class Item implements Serializable {
         return mediaType;
     }
 
-    public String getMediaOverlay() {
-        return mediaOverlay;
-    }
-
-    public String getFallback() {
-        return fallback;
-    }
-
-    public String getProperties() {
-        return properties;
-    }
-
     public void setId(String id) {
         this.id = id;
     }

@@ -17,10 +17,6 @@ public class OPFDocument implements Serializable {
     private Spine spine;
     private List<GuideReference> guide;
 
-    public String getUniqueIdentifier() {
-        return uniqueIdentifier;
-    }
-
     public void setUniqueIdentifier(String uniqueIdentifier) {
         this.uniqueIdentifier = uniqueIdentifier;
     }

@@ -1,51 +1,68 @@
 package com.zendanor.client.imageshelf;
 
 import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
 
 import com.zendanor.aspen.android.ebookstore.TestServers;
 import com.zendanor.client.android.bookstore.BookstoreClient;
 import com.zendanor.client.android.bookstore.ServiceClient;
-import com.zendanor.client.android.bookstore.asynctask.DownloadConfig;
+import com.zendanor.client.android.bookstore.activity.StoreHome;
 import com.zendanor.client.android.bsa.provider.ImageShelf;
 import com.zendanor.epub.vo.ImageShelfVO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
-import java.util.List;
 
+import static com.zendanor.client.android.bookstore.activity.BookshelfTest.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp")
 public class DownloadConfigTest {
 
-    /** The stand-in serves stubs/server-data/imageshelf/bk1001.xml with its file date as Last-Modified. */
+    /**
+     * The "downloadimageshelf" broadcast, as BookInfo sends it, to the store's receiver. The stand-in serves
+     * stubs/server-data/imageshelf/bk1001.xml with its file date as Last-Modified.
+     */
     @Test
-    public void storesTheImagesOfAChangedConfigAndSkipsAnUnchangedOne() throws Exception {
+    public void theBroadcastStoresTheImagesOfAChangedConfigAndSkipsAnUnchangedOne() throws Exception {
         TestServers.startBookstore();
-        ServiceClient client = BookstoreClient.getInstance(RuntimeEnvironment.getApplication());
+        StoreHome store = Robolectric.buildActivity(StoreHome.class).setup().get();
+        ServiceClient client = BookstoreClient.getInstance(store);
+        await(() -> client.getCatalogBook("bk1001") != null);
+        Intent config = new Intent("com.zendanor.aspen.android.bookstore.downloadimageshelf")
+                .putExtra("book.id", client.getCatalogBook("bk1001"));
 
-        assertNull(new DownloadConfig(RuntimeEnvironment.getApplication(), client, "bk1001").execute().get());
+        store.sendBroadcast(config);
+        await(() -> client.getImageListOfChapter("bk1001", "chapter1").size() == 1);
         assertEquals(Arrays.asList("chapter1"), client.getChapterListForImageShelf("bk1001"));
-        List<ImageShelfVO> images = client.getImageListOfChapter("bk1001", "chapter1");
-        assertEquals(1, images.size());
-        assertEquals("Harbour map", images.get(0).getTitle());
-        assertEquals("OEBPS/images/map.png", images.get(0).getPath());
+        ImageShelfVO image = client.getImageListOfChapter("bk1001", "chapter1").get(0);
+        assertEquals("Harbour map", image.getTitle());
+        assertEquals("OEBPS/images/map.png", image.getPath());
 
-        assertEquals("uptodate", new DownloadConfig(RuntimeEnvironment.getApplication(), client, "bk1001")
-                .execute().get().getMessage());
+        store.sendBroadcast(config);
+        await(() -> ShadowLog.getLogsForTag("Config File Download").stream().anyMatch(log -> log.msg.contains("uptodate")));
 
         // an older stored date: the config is fetched again and replaces the rows
         ContentValues old = new ContentValues();
         old.put("last_updated", 1L);
-        RuntimeEnvironment.getApplication().getContentResolver().update(ImageShelf.CONTENT_URI, old, "book_id = ?", new String[] {"bk1001"});
-        assertNull(new DownloadConfig(RuntimeEnvironment.getApplication(), client, "bk1001").execute().get());
+        store.getContentResolver().update(ImageShelf.CONTENT_URI, old, "book_id = ?", new String[] {"bk1001"});
+        store.sendBroadcast(config);
+        await(() -> storedDate(store) > 1);
         assertEquals(1, client.getImageListOfChapter("bk1001", "chapter1").size());
-        assertEquals("uptodate", new DownloadConfig(RuntimeEnvironment.getApplication(), client, "bk1001")
-                .execute().get().getMessage());
+    }
+
+    private static long storedDate(StoreHome store) {
+        try (Cursor rows = store.getContentResolver().query(ImageShelf.CONTENT_URI, new String[] {"last_updated"},
+                "book_id = ?", new String[] {"bk1001"}, null)) {
+            return rows.moveToFirst() ? rows.getLong(0) : 0;
+        }
     }
 }

@@ -33,11 +33,6 @@ public class Meta
         this.name = value;
     }
 
-    public String getScheme()
-    {
-        return scheme;
-    }
-
     public void setScheme(String value)
     {
         this.scheme = value;

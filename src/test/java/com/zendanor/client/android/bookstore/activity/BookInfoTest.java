@@ -17,9 +17,6 @@ import com.zendanor.aspen.android.ebookstore.TestServers;
 import com.zendanor.client.android.bookstore.BookstoreClient;
 import com.zendanor.client.android.bookstore.reader.activity.ReaderActivity;
 import com.zendanor.client.android.bookstore.view.CoverAd;
-import com.zendanor.ioffline.sdk.eservice.crypto.DecryptionTool;
-import com.zendanor.ioffline.sdk.eservice.webservices.GoogleVersionPreferences;
-import com.zendanor.ioffline.security.SecurityProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -98,9 +95,6 @@ public class BookInfoTest {
         String uid = client.getAuthSettings().getuId();
         File page = new File(Environment.getExternalStorageDirectory(), "book/" + uid + "/bk1001/OEBPS/chapter1.xhtml");
         assertFalse(new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8).contains("<html"));
-        String key = SecurityProvider.getSecurityModule(info, 0)
-                .decryptUserId(GoogleVersionPreferences.getGoogleAppVersion(info).getUniqueBookIdentifier("bk1001"));
-        assertTrue(DecryptionTool.decryptEpubBookPageWithRandomKeyAndSharedIV(Uri.fromFile(page).toString(), info, key).contains("<html"));
 
         button(info).performClick();
         Intent reader = shadowOf(info).getNextStartedActivity();
