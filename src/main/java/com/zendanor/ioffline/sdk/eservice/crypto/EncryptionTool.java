@@ -6,30 +6,20 @@ import android.util.Base64;
 import com.zendanor.android.commons.AESEncryption;
 import com.zendanor.ioffline.sdk.eservice.net.ReadProperties;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.security.InvalidAlgorithmParameterException;
-import java.security.InvalidKeyException;
-import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
 
-import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
-import javax.crypto.IllegalBlockSizeException;
-import javax.crypto.NoSuchPaddingException;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
 
 /**
  * The counterpart of DecryptionTool: each method writes what the matching decrypt method reads.
  */
 public class EncryptionTool {
-
-	private static final String ALGORITHM = "AES";
-	private static final String PADDING = "AES/CBC/PKCS5Padding";
 
 	/**
 	 * Read back by DecryptionTool.decryptUniqueIdentifierWithSharedKeyAndIV.
@@ -46,30 +36,12 @@ public class EncryptionTool {
 		return encryptWithSharedIV(plainText, masterKey.getBytes());
 	}
 
-	// AES/CBC/PKCS5Padding under the shared IV, Base64 encoded
+	// AES/CBC/PKCS5Padding under the shared IV, Base64 encoded; null when encryption fails
 	private static String encryptWithSharedIV(String plainText, byte[] secretKey) {
 		byte[] iv = ((String) ReadProperties.newInstance().getResource().get("KsharedIv")).getBytes();
-		try {
-			SecretKeySpec sKeySpec = new SecretKeySpec(secretKey, ALGORITHM);
-			Cipher cipher = Cipher.getInstance(PADDING);
-			cipher.init(Cipher.ENCRYPT_MODE, sKeySpec, new IvParameterSpec(iv));
-			byte[] encryptedData = cipher.doFinal(plainText.getBytes());
-			return Base64.encodeToString(encryptedData, Base64.DEFAULT);
-
-		} catch (NoSuchPaddingException nspe) {
-			nspe.printStackTrace();
-		} catch (InvalidAlgorithmParameterException e) {
-			e.printStackTrace();
-		} catch (NoSuchAlgorithmException nsae) {
-			nsae.printStackTrace();
-		} catch (InvalidKeyException ike) {
-			ike.printStackTrace();
-		} catch (IllegalBlockSizeException ibse) {
-			ibse.printStackTrace();
-		} catch (BadPaddingException bpe) {
-			bpe.printStackTrace();
-		}
-		return null;
+		ByteArrayOutputStream encrypted = AESEncryption.decodeFileCBC(secretKey, iv, Cipher.ENCRYPT_MODE,
+				new ByteArrayInputStream(plainText.getBytes()));
+		return encrypted == null ? null : Base64.encodeToString(encrypted.toByteArray(), Base64.DEFAULT);
 	}
 
 	/**

@@ -26,6 +26,7 @@ import static com.zendanor.client.android.bookstore.reader.activity.EPUPReaderTe
 import static com.zendanor.client.android.bookstore.reader.activity.EPUPReaderTest.page;
 import static com.zendanor.client.android.bookstore.reader.activity.EPUPReaderTest.pageFinished;
 import static com.zendanor.client.android.bookstore.reader.activity.EPUPReaderTest.waitFor;
+import static com.zendanor.client.android.bookstore.reader.activity.NotebookScreensTest.list;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,16 +60,6 @@ public class NotebookActivityTest {
         NotebookActivity notebook = Robolectric.buildActivity(NotebookActivity.class, started).setup().get();
         notebook.getActionBar().setSelectedNavigationItem(tab);
         return notebook;
-    }
-
-    static ListView list(NotebookActivity notebook, int id, final int rows) throws Exception {
-        final ListView list = notebook.findViewById(id);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() == rows;
-            }
-        });
-        return list;
     }
 
     /** The delete runs on EpubSelectionThread: waits until the item has left the database. */
