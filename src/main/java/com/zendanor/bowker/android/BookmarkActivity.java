@@ -68,10 +68,10 @@ public class BookmarkActivity extends Activity {
 		if (iMyBackup != null) {
 			mShowIcon = iMyBackup.getShowIcon();
 			adapter = new BookmarksPDFAdapter(this, mShowIcon, bookid);
-			// Reuses the holder and list view retained from the previous instance, so the delete
-			// icons survive rotation.
+			// Reuses the holder retained from the previous instance, so the open delete button
+			// survives rotation; the adapter is bound to this instance's list view.
 			adapter.setVisibleHolder(iMyBackup.getBackupHolder());
-			adapter.setList(iMyBackup.listView);
+			adapter.setList(mList);
 
 			mEditButtonClicked = iMyBackup.editButtonClicked;
 			changeButtonText(mEditButtonClicked);
@@ -272,11 +272,11 @@ public class BookmarkActivity extends Activity {
 
 	@Override
 	public Object onRetainNonConfigurationInstance() {
-		// Carries icon state, adapter holder, list view and edit mode to the recreated activity,
-		// which reads them back in onCreate.
+		// Carries icon state, adapter holder and edit mode to the recreated activity, which reads
+		// them back in onCreate. The list view is not carried over.
 		super.onRetainNonConfigurationInstance();
 		MyBackup mBackup = new MyBackup();
-		mBackup.createBackup(mShowIcon, adapter.getVisibleHolder(), mList,
+		mBackup.createBackup(mShowIcon, adapter.getVisibleHolder(), null,
 				mEditButtonClicked);
 
 		return mBackup;
