@@ -63,8 +63,7 @@ public class PDFReader extends ViewerActivity implements SeekBar.OnSeekBarChange
     public static String LOG_TAG = "PDFReader";
     private int pageNo = -1;
     /**
-     * These statics outlive the activity; onDestroy clears tocDocumentModel and
-     * documentModelForSearch only.
+     * These statics outlive the activity; onDestroy clears all of them.
      */
     public static DocumentModel tocDocumentModel;
     public static List<OutlineLink> tocList;
@@ -342,6 +341,8 @@ public class PDFReader extends ViewerActivity implements SeekBar.OnSeekBarChange
         if (documentModelForSearch != null) {
             documentModelForSearch = null;
         }
+        tocList = null;
+        tocController = null;
 
         if (datasource != null) {
             datasource.close();
@@ -389,8 +390,8 @@ public class PDFReader extends ViewerActivity implements SeekBar.OnSeekBarChange
     }
 
     /**
-     * Clears the bitmap cache only when used heap (total minus free) is below a third of the
-     * maximum, e.g. max 48 MB and used 10 MB gives 10 < 16, so it clears; a GC is requested in
+     * Clears the bitmap cache only when used heap (total minus free) is at least a third of the
+     * maximum, e.g. max 48 MB and used 20 MB gives 20 >= 16, so it clears; a GC is requested in
      * every case.
      */
     void callGC() {
@@ -406,7 +407,7 @@ public class PDFReader extends ViewerActivity implements SeekBar.OnSeekBarChange
             Log.i("", "callGC :" + "total:" + totalBytes + "free:"
                     + freeBytes + "max:" + maxMemory);
         }
-        if ((totalBytes - freeBytes) < maxMemory / 3) {
+        if ((totalBytes - freeBytes) >= maxMemory / 3) {
             if (Logger.isDebugLevel()) {
                 Log.i("", "callGC :gc has been called");
             }
@@ -781,10 +782,10 @@ public class PDFReader extends ViewerActivity implements SeekBar.OnSeekBarChange
             if (Logger.isErrorLevel()) {
                 Log.e(TAG, "unknown URI"
                         + activityNotFoundException.getMessage());
-                Toast.makeText(PDFReader.this, "No supported action found",
-                       Toast.LENGTH_SHORT)
-                        .show();
             }
+            Toast.makeText(PDFReader.this, "No supported action found",
+                   Toast.LENGTH_SHORT)
+                    .show();
         }
         
     }
