@@ -125,6 +125,7 @@ public class TOCActivity extends Activity implements
 			} else if (link.targetUrl != null) {
 				final Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse(link.targetUrl));
+				startActivity(intent);
 			}
 		}
 	}
