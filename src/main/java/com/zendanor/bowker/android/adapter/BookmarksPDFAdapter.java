@@ -50,6 +50,7 @@ public class BookmarksPDFAdapter extends BaseAdapter {
 	private boolean mShowDelete = false;
 
 	ViewHolder visibleHolder;
+	int visiblePosition;
 	// The 'delete' ImageView
 	private ImageView imgShowDelete;
 
@@ -110,6 +111,9 @@ public class BookmarksPDFAdapter extends BaseAdapter {
 
 	public void setVisibleHolder(final Object currentHolder) {
 		visibleHolder = (ViewHolder) currentHolder;
+		if (visibleHolder != null) {
+			visiblePosition = visibleHolder.position;
+		}
 	}
 
 	public void setImgDelete(final boolean mShowDelete) {
@@ -232,7 +236,7 @@ public class BookmarksPDFAdapter extends BaseAdapter {
 			holder.imgShowDeleteButton.setTag(holder);
 		} else {
 			holder = (ViewHolder) view.getTag();
-			// Recycled rows start with delete hidden; only the row matching visibleHolder.position
+			// Recycled rows start with delete hidden; only the row matching visiblePosition
 			// shows it again below.
 			holder.buttonDelete.setVisibility(View.INVISIBLE);
 		}
@@ -253,7 +257,7 @@ public class BookmarksPDFAdapter extends BaseAdapter {
 			holder.position = position;
 
 			if (visibleHolder != null) {
-				if (holder.position == visibleHolder.position) {
+				if (holder.position == visiblePosition) {
 					holder.buttonDelete.setVisibility(View.VISIBLE);
 					visibleHolder = holder;
 				}
@@ -292,7 +296,7 @@ public class BookmarksPDFAdapter extends BaseAdapter {
 					currentHolder = (ViewHolder) v.getTag();
 
 					// Toggle the delete button of the tapped row
-					if (!showStarted) {
+					if (currentHolder != visibleHolder || !showStarted) {
 						currentHolder.buttonDelete
 								.setVisibility(View.VISIBLE);
 						showStarted = true;
@@ -303,6 +307,7 @@ public class BookmarksPDFAdapter extends BaseAdapter {
 					}
 
 					visibleHolder = currentHolder;
+					visiblePosition = currentHolder.position;
 
 				}
 			});
