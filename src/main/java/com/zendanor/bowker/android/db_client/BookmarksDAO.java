@@ -72,7 +72,7 @@ public class BookmarksDAO {
 	    List<BookmarksModel> bookmarksList = new ArrayList<BookmarksModel>();
 
 	    Cursor cursor = database.query("bookmarks",
-	       allColumns, null , null, null, null, null);
+	       allColumns, "book_id" + "= ?", new String[]{String.valueOf(bookid)}, null, null, null);
 	    
 	    cursor.moveToFirst();
 	    while (!cursor.isAfterLast()) {
