@@ -331,9 +331,9 @@ public class SearchDialog extends Dialog implements android.view.View.OnClickLis
 				if(!this.isChanged(strSearch, controller.currentSearchPattern))
 				{
 					// Continue after the last range, capped at the page count. With endIndex "20"
-					// and 50 pages this gives start "21", end "40". With 30 pages the end becomes
+					// and 50 pages this gives start "20", end "40". With 30 pages the end becomes
 					// "30".
-					startIndex = Integer.toString((Integer.parseInt(endIndex)+1));
+					startIndex = Integer.toString((Integer.parseInt(endIndex)));
 					
 					if(Integer.parseInt(this.endIndex) + 20 <= PDFReader.documentModelForSearch.getPageCount())
 					{
@@ -490,7 +490,7 @@ public class SearchDialog extends Dialog implements android.view.View.OnClickLis
 		private int resultPage;
 		int startIndex = 0;
 		public int endIndex = 20;
-		int index = 0;
+		volatile int index = 0;
 
 
 		@Override
@@ -511,10 +511,10 @@ public class SearchDialog extends Dialog implements android.view.View.OnClickLis
 			PDFReader.documentModelForSearch.getDecodeService().stopSearch(pattern);
 			this.continueFlag.set(false);
 			this.isSearchCanceled = true;
-			// The range end becomes the page before the one being searched when cancelled, so
-			// "Show more" resumes there. Cancelled at index 7, endIndex becomes 6, and the next
+			// The range end becomes the page being searched when cancelled (ends are exclusive),
+			// so "Show more" resumes there. Cancelled at index 7, endIndex becomes 7, and the next
 			// start is "7".
-			this.endIndex = index-1;
+			this.endIndex = index;
 			SearchDialog.this.endIndex = Integer.toString(this.endIndex);
 		}
 
@@ -536,7 +536,7 @@ public class SearchDialog extends Dialog implements android.view.View.OnClickLis
 				
 				// Highlights from a different pattern are wiped from every page so they do not mix
 				// into the counts. An empty pattern only wipes them.
-				if (LengthUtils.isEmpty(pattern) || !pattern.equals(oldPattern))
+				if (LengthUtils.isEmpty(pattern) || !pattern.equalsIgnoreCase(oldPattern))
 				{
 					for (final Page page : PDFReader.documentModelForSearch.getPages())
 					{
