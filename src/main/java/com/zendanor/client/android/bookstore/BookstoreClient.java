@@ -203,6 +203,7 @@ public class BookstoreClient implements ServiceClient {
 						"deviceconfig.properties");
 				Properties properties = new Properties();
 				properties.load(in);
+				in.close();
 				Iterator<Object> iterator = properties.keySet().iterator();
 				String key = null;
 				while (iterator.hasNext()) {
@@ -217,9 +218,9 @@ public class BookstoreClient implements ServiceClient {
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
-			androidDeviceId=Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID); 
-			locale=settings.get("application.locale");
 		}
+		androidDeviceId=Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID); 
+		locale=settings.get("application.locale");
 		String log = settings.get("app.log.level");
 		if (log != null) {
 			try {
@@ -267,6 +268,11 @@ public class BookstoreClient implements ServiceClient {
 							synchronized (lock) {
 								lock.notify();
 							}
+						} finally {
+							synchronized (lock) {
+								isFirstPageSynched = true;
+								lock.notify();
+							}
 						}
 					}
 				}).start();
@@ -276,7 +282,9 @@ public class BookstoreClient implements ServiceClient {
 				}
 				synchronized (lock) {
 					try {
-						lock.wait();// until the first catalogue page is synced
+						while (!isFirstPageSynched) {
+							lock.wait();// until the first catalogue page is synced
+						}
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -508,10 +516,13 @@ public class BookstoreClient implements ServiceClient {
 			
 			if (lastSyncAnchor ==null) {
 				startIndex=storage.getCatalogsCount();
+				receivedItems=startIndex;
 			}
 			
 			
+			int pageCount = 0;
 			do {
+				boolean pageDone = false;
 				try {
 					JSONObject object = new JSONObject();
 					object.put("lastUpdated", lastSyncAnchor);
@@ -533,12 +544,14 @@ public class BookstoreClient implements ServiceClient {
 					
 					receivedItems = receivedItems + count;
 					startIndex=receivedItems;
+					pageCount = count;
 					
 					System.out.println("startIndex********" + startIndex);
 					if (listener != null) {
 						listener.receivingItems(totalcount, receivedItems,
 								"Syncing Catalogue ...");
 					}
+					pageDone = true;
 				} catch (JSONException e) {
 					e.printStackTrace();
 					throw new BookstoreException("Server Error");
@@ -546,30 +559,35 @@ public class BookstoreClient implements ServiceClient {
 					e.printStackTrace();
 					throw new BookstoreException("Server Error");
 				}finally{
-					isSyncInProgress=false;
+					if (!pageDone) {
+						isSyncInProgress=false;
+					}
 				}
-			} while (receivedItems != totalcount);
+			} while (pageCount > 0 && receivedItems < totalcount);
 			
-			if (lastSyncAnchor!=null) {
-				storage.updateSetting("app.catlogs.syncanchor", syncanchor);
-			}else {
-				storage.addSetting("app.catlogs.syncanchor", syncanchor);
-			}
-			
-			
-			
-			settings.put("app.catlogs.syncanchor", syncanchor);
-			if (Logger.isDebugLevel()) {
-				Logger.debug(getClass(), " next Sync Anchor" + syncanchor);
-			}
+			try {
+				if (lastSyncAnchor!=null) {
+					storage.updateSetting("app.catlogs.syncanchor", syncanchor);
+				}else {
+					storage.addSetting("app.catlogs.syncanchor", syncanchor);
+				}
+				
+				
+				
+				settings.put("app.catlogs.syncanchor", syncanchor);
+				if (Logger.isDebugLevel()) {
+					Logger.debug(getClass(), " next Sync Anchor" + syncanchor);
+				}
 
-			doSyncCategories(listener);
-			if (isSignedUp()) {
-				doSyncMybookshelf(listener);
-				System.out.println("doSyncMybookshelf(");
+				doSyncCategories(listener);
+				if (isSignedUp()) {
+					doSyncMybookshelf(listener);
+					System.out.println("doSyncMybookshelf(");
+				}
+				context.sendBroadcast(refreshIntent);
+			} finally {
+				isSyncInProgress = false;
 			}
-			context.sendBroadcast(refreshIntent);
-			isSyncInProgress = false;
 		}
 	}
 
@@ -926,7 +944,7 @@ public class BookstoreClient implements ServiceClient {
 				getDownloadUrl(bookId)).openConnection());
 		
 		conn.setDoInput(true);
-		conn.setDoOutput(true);
+		conn.setDoOutput(false);
 		conn.setUseCaches(false);
 		conn.setRequestMethod("GET");
 	conn.setConnectTimeout(8000);
@@ -964,10 +982,11 @@ public class BookstoreClient implements ServiceClient {
 			conn = getServerConnection(bookId);
 			int contentLength = conn.getContentLength();
 			try {
-				fout = new FileOutputStream(tmpfile, true);
+				fout = new FileOutputStream(tmpfile, false);
 			} catch (FileNotFoundException e2) {
 				e2.printStackTrace();
 				Log.i(TAG_DOWNLOAD_CONFIG_FILE, "from FileNotFoundException block");
+				throw e2;
 			}
 			InputStream is = conn.getInputStream();
 
@@ -981,11 +1000,11 @@ public class BookstoreClient implements ServiceClient {
 			while ((count = input.read(data, 0, CHUNK_SIZE)) > 0) {
 				total += count;
 				Log.d(TAG_DOWNLOAD_CONFIG_FILE, "progress****="
-						+ (int) (total * 100 / contentLength));
+						+ (contentLength > 0 ? (int) (total * 100 / contentLength) : 0));
 
 				fout.write(data, 0, count);
 
-				int progress_temp = (int) (total * 100 / contentLength);
+				int progress_temp = contentLength > 0 ? (int) (total * 100 / contentLength) : 0;
 
 				if (progress_temp % 1 == 0) {
 					if (progress != progress_temp) {
@@ -997,6 +1016,10 @@ public class BookstoreClient implements ServiceClient {
 			fout.flush();
 			fout.close();
 			input.close();
+
+			if (contentLength <= 0) {
+				progress = 100;
+			}
 
 			// Only a completely downloaded file is moved to its final location
 			if ((100) == progress) {
@@ -1034,7 +1057,7 @@ public class BookstoreClient implements ServiceClient {
 	@Override
 	public void closeConfigFileStream() {
 		try {
-			if (bis != null && bis.available()>0) {
+			if (bis != null) {
 				bis.close();
 			}
 			
@@ -1311,8 +1334,13 @@ public class BookstoreClient implements ServiceClient {
 
 	@Override
 	public void syncOfflineBookMarks(ShelfItem item) throws BookstoreException {
-		JSONObject jsonRequest = createOfflineBookMarkJsonRequest(item,SelectionType.OFFLINE_BOOKMARK);
-		if (!isBookmarkEmptyRequest) {
+		JSONObject jsonRequest;
+		boolean isEmptyRequest;
+		synchronized (this) {
+			jsonRequest = createOfflineBookMarkJsonRequest(item,SelectionType.OFFLINE_BOOKMARK);
+			isEmptyRequest = isBookmarkEmptyRequest;
+		}
+		if (!isEmptyRequest) {
 			PostRequest request= new PostRequest(host + URI_SYNC_OFFLINE_BOOKMARKS, jsonRequest, null);
 			try {
 				ByteArrayOutputStream out = request.execute();
@@ -1330,8 +1358,13 @@ public class BookstoreClient implements ServiceClient {
 
 	@Override
 	public void syncOfflineHighlights(ShelfItem item) throws BookstoreException {
-		JSONObject jsonRequest = createOfflineHighlightJsonRequest(item,SelectionType.OFFLINE_HIGHLITES);
-		if (!isHighlightEmptyRequest) {
+		JSONObject jsonRequest;
+		boolean isEmptyRequest;
+		synchronized (this) {
+			jsonRequest = createOfflineHighlightJsonRequest(item,SelectionType.OFFLINE_HIGHLITES);
+			isEmptyRequest = isHighlightEmptyRequest;
+		}
+		if (!isEmptyRequest) {
 			PostRequest request= new PostRequest(host + URI_SYNC_OFFLINE_HIGHLITES, jsonRequest, null);
 			try {
 				ByteArrayOutputStream out = request.execute();
