@@ -115,25 +115,8 @@ public abstract class BaseActivity extends Activity implements
 
         this.connectionchange = new Connectiochange();
         this.downloadConfig = new DownloadConfigListner();
-        this.registerReceiver(
-                this.downloadConfig,
-                new IntentFilter(
-                        "com.zendanor.aspen.android.bookstore.downloadimageshelf"));
-        this.registerReceiver(
-                this.connectionchange,
-                new IntentFilter(
-                        "com.zendanor.aspen.android.bookstore.activity.connection.change"));
-        this.registerReceiver(
-                this.refreshReceiver,
-                new IntentFilter(
-                        "com.zendanor.aspen.android.bookstore.refresh.ui"));
 
         this.urlnotReceiver = new UrlnotFoundReceiver();
-
-        this.registerReceiver(
-                this.urlnotReceiver,
-                new IntentFilter(
-                        "com.zendanor.aspen.android.bookstore.refresh.urlnotfound"));
 
         this.createView(savedInstanceState);
         settings = getSharedPreferences("account", 0);
@@ -212,7 +195,7 @@ public abstract class BaseActivity extends Activity implements
                 this.updateNavigationStatus();
                 this.setNavigation();
             } catch (Exception e) {
-
+                Log.e("BaseActivity", "createView failed on configuration change", e);
             }
             final Display getOrient = this.getWindowManager().getDefaultDisplay();
             if (getOrient.getWidth() != getOrient.getHeight()) {
@@ -628,6 +611,7 @@ public abstract class BaseActivity extends Activity implements
                 pwd.setTypeface(Typeface.DEFAULT);
                 pwd.setTransformationMethod(new PasswordTransformationMethod());
                 error.setVisibility(View.INVISIBLE);
+                loginlvl.setVisibility(View.VISIBLE);
                 loginlvl.setText(R.string.store_login_text);
 
                 if (BaseActivity.this.client.isSignedUp()) {
@@ -850,6 +834,7 @@ public abstract class BaseActivity extends Activity implements
                                 .updateCategoryOnNavigation(BaseActivity.this.catename);
                     }
 							  }catch(Exception e){
+                                             Log.e("BaseActivity", "Sign out or category reset failed", e);
                                          }
                                     }
                                 }
@@ -1353,7 +1338,7 @@ public abstract class BaseActivity extends Activity implements
 
                 newacc.execute();
                 this.rerror.setVisibility(View.GONE);
-                this.dialog.dismiss();
+                this.dismissDialog(2);
             }
         } else {
             System.out.println("els***");
