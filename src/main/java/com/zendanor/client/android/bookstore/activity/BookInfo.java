@@ -539,6 +539,8 @@ public class BookInfo extends BaseActivity {
 
 			}
 
+			buttoninfo.setOnClickListener(new BookInfoListener(catalogItem));
+
 			loadImage();
 
 		}
