@@ -157,7 +157,9 @@ public class Bookshelf extends BaseActivity {
 			baseAdapter.setOffSet(0);
 			baseAdapter.sortBy(3, SearchFilter);
 
+			CharSequence searchLabel = navigationStatus.getText();
 			updateNavigationStatus();
+			navigationStatus.setText(searchLabel);
 			setNavigation();
 		}
 	}
