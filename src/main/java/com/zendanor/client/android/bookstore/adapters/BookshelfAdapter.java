@@ -159,6 +159,8 @@ public class BookshelfAdapter implements BaseAdapter {
 		} catch (Exception e) {
 			
 			System.out.println("Exception*******" + e);
+			showAlertMessage("'" + bookItem.getName() + "' could not be deleted.",
+					context.getString(R.string.error_alertbox_heading));
 		}
 	    }
 
@@ -248,11 +250,16 @@ public class BookshelfAdapter implements BaseAdapter {
 					Uri uri = Uri.parse(item.getMediumImageURI());
 					try {
 						
-						Bitmap b1 = BitmapFactory
-								.decodeStream(new FileInputStream(uri.getPath()));				
-						
-						coverAd.setCover(b1);
-						System.gc();
+						FileInputStream coverStream = new FileInputStream(uri.getPath());
+						try {
+							Bitmap b1 = BitmapFactory
+									.decodeStream(coverStream);				
+							
+							coverAd.setCover(b1);
+							System.gc();
+						} finally {
+							coverStream.close();
+						}
 					}  catch (FileNotFoundException e) {
 						e.printStackTrace();
 					}catch (Exception e) {
@@ -744,7 +751,7 @@ public class BookshelfAdapter implements BaseAdapter {
 
 	public int getFirstPosition() {
 		// One-based index of the first book shown. Offset 0 gives 1 and offset 12 gives 13.
-		return offset >= pageItemCount ? (offset + 1) : 1;
+		return offset + 1;
 	}
 
 	public int getLastPosition() {

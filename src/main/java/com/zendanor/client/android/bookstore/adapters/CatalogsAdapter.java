@@ -517,9 +517,8 @@ public class CatalogsAdapter implements BaseAdapter
 	@Override
 	public int getFirstPosition() {	 
 		
-		// 1-based index of the first item shown. Offset 24 gives 25, and any offset below one page
-		// gives 1.
-		return offset>=pageItemCount?offset+1:1; 
+		// 1-based index of the first item shown. Offset 0 gives 1 and offset 24 gives 25.
+		return offset+1; 
 	}
 
 	@Override
