@@ -152,6 +152,18 @@ public class DownloadConfig extends AsyncTask<String, String, Exception> {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(inputStream);
+		}
+	}
+
+	private void closeQuietly(InputStream stream) {
+		if (stream != null) {
+			try {
+				stream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -162,8 +174,9 @@ public class DownloadConfig extends AsyncTask<String, String, Exception> {
 	void parseImageshelfXML(String filePath) {
 		SAXParserFactory factory = SAXParserFactory.newInstance();
 		SAXParser saxParser;
+		InputStream inputStream = null;
 		try {
-			InputStream inputStream = new FileInputStream(filePath);
+			inputStream = new FileInputStream(filePath);
 			// external entities are not resolved
 			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
@@ -177,6 +190,8 @@ public class DownloadConfig extends AsyncTask<String, String, Exception> {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(inputStream);
 		}
 	}
 }
