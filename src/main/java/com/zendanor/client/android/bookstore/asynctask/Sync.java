@@ -95,8 +95,8 @@ public class Sync extends AsyncTask<Void, String, BookstoreException> implements
 			bkex.printStackTrace();
 		}
 
-		// onPostExecute does not inspect the result. A failed sync still sends the refresh
-		// broadcast and stops the animation.
+		// onPostExecute inspects the result. A failed sync shows an alert instead of sending the
+		// refresh broadcast, and still stops the animation.
 		return bkex;
 	}
 
@@ -104,12 +104,16 @@ public class Sync extends AsyncTask<Void, String, BookstoreException> implements
 	protected void onPostExecute(BookstoreException result) {
 
 		super.onPostExecute(result);
-		Intent syncIntent = new Intent(
-				"com.zendanor.aspen.android.bookstore.refresh.ui");
-		// The extra lets receivers of the shared refresh action tell a sync refresh from the plain
-		// one sent by Login and NewAccount.
-		syncIntent.putExtra("SyncIntent", "syncIntent");
-		context.sendBroadcast(syncIntent);
+		if (result != null) {
+			showAlertMessage(result.getMessage(), "Sync failed");
+		} else {
+			Intent syncIntent = new Intent(
+					"com.zendanor.aspen.android.bookstore.refresh.ui");
+			// The extra lets receivers of the shared refresh action tell a sync refresh from the plain
+			// one sent by Login and NewAccount.
+			syncIntent.putExtra("SyncIntent", "syncIntent");
+			context.sendBroadcast(syncIntent);
+		}
 
 		if (view != null) {
 			view.clearAnimation();
