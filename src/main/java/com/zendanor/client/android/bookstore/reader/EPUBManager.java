@@ -166,14 +166,18 @@ public class EPUBManager {
 		ExtractEpub extractEpub = new ExtractEpub(cacheDirectory);
 		book = extractEpub.parseBook(cacheDirectory);
 		// items and chapters must be assigned before updateTOCItemFromSpineList, which searches
-		// both. With no table of contents, items, chapters and chapterCount keep whatever an
-		// earlier book left in them.
+		// both. With no table of contents, items and chapters are cleared and chapterCount is 0.
+		mTocHashMap.clear();
 		if(book.getTableOfContents()!=null){
 		items = book.getTableOfContents().getItems();
 		chapters = book.getContent().getManifest().getBookcontentsItems(); 
 		updateTOCItemFromSpineList(book.getContent().getSpine().getItemrefs());
 		// This is the last valid TOC index, not a count: 12 items give 11.
 		chapterCount = items.size() - 1;
+		}else{
+		items = null;
+		chapters = null;
+		chapterCount = 0;
 		}
 
 		if (task.isCancelled()) {
@@ -185,8 +189,8 @@ public class EPUBManager {
 	
 	/**
 	 * Maps each spine idref to the first TOC item whose href contains that manifest entry's href.
-	 * The map is never cleared, so idrefs from a previously opened book stay until the same idref
-	 * is put again. A spine idref missing from the manifest makes getTocForOPFID throw
+	 * The map is cleared by init before each book is opened. A spine idref missing from the
+	 * manifest makes getTocForOPFID throw
 	 * NullPointerException.
 	 */
 	private void updateTOCItemFromSpineList(List<Itemref> itemRef)
@@ -323,9 +327,9 @@ public class EPUBManager {
 
 	public  TOCItem getNextChapter() {
 		TOCItem toc = null;
-		if (items != null && !items.isEmpty()) {
-			// There is no upper bound check, so calling past the last item throws
-			// IndexOutOfBoundsException. index is shared with getPreviousChapter().
+		// At the last item the cursor stays put and null is returned. index is shared with
+		// getPreviousChapter().
+		if (items != null && !items.isEmpty() && index < items.size() - 1) {
 			index++;
 			toc = items.get(index);
 		}
@@ -353,15 +357,15 @@ public class EPUBManager {
 	}
 
 	/**
-	 * Takes a 1-based index. With 10 items (chapterCount 9), 3 gives item 2, 12 gives item 8, and
+	 * Takes a 1-based index. With 10 items (chapterCount 9), 3 gives item 2, 12 gives item 9, and
 	 * 0 or less gives item 0.
 	 */
 	public  TOCItem getNextChapter(int chapterIndex) {
 
-		if ((chapterIndex > 0) && (chapterIndex <= chapterCount)) {
+		if ((chapterIndex > 0) && (chapterIndex <= chapterCount + 1)) {
 			return items.get(chapterIndex - 1);
-		} else if (chapterIndex > chapterCount) {
-			return items.get(chapterCount-1);
+		} else if (chapterIndex > chapterCount + 1) {
+			return items.get(chapterCount);
 		}
 		return items.get(0);
 	}
@@ -709,8 +713,9 @@ public class EPUBManager {
 			SecretKeySpec secretKeySpec = new SecretKeySpec(keyBytes, "AES");
 			IvParameterSpec ivParamSpec = new IvParameterSpec(ivBytes);
 			
+			InputStream finStream = null;
 			try {
-				InputStream finStream = context.getContentResolver().openInputStream(Uri.parse(filePath));
+				finStream = context.getContentResolver().openInputStream(Uri.parse(filePath));
 				Cipher cipherInstance = Cipher.getInstance("AES/CBC/PKCS5Padding");
 				cipherInstance.init(Cipher.DECRYPT_MODE, secretKeySpec, ivParamSpec);
 				CipherInputStream cipherInputStream = new CipherInputStream(finStream, cipherInstance);
@@ -739,6 +744,14 @@ public class EPUBManager {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (finStream != null) {
+					try {
+						finStream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		
 		// Reached only after one of the caught exceptions was printed. Other runtime exceptions
