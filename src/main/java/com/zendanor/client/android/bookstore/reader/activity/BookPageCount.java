@@ -196,6 +196,7 @@ public class BookPageCount extends AsyncTask<Void, Void, Void> {
 				{
 					/*add dummy value for the added item to the contents size*/
 					pageCountList.add(new Integer(0));
+					i = j;
 				} else
 				{
 					// The outer i++ then lands on j, the first entry from a different file.
@@ -206,7 +207,8 @@ public class BookPageCount extends AsyncTask<Void, Void, Void> {
 		}
 		}
 		catch(Exception e){
-			
+			Logger.debug(getClass(), "Book page count stopped: " + e);
+			cancel(false);
 		}
 		return null;
 	}
@@ -225,6 +227,7 @@ public class BookPageCount extends AsyncTask<Void, Void, Void> {
 	    reader.manager.setPageCountList(pageCountList);
 	    /*Refresh the overflow menu*/
 	    ActivityCompat.invalidateOptionsMenu(reader);
+	    temp_webview.destroy();
 	    
 	}
 	/*
@@ -235,6 +238,7 @@ public class BookPageCount extends AsyncTask<Void, Void, Void> {
 	protected void onCancelled() {
 		System.out.println("TOTAL BOOK Page Count Task Cancelled::");
 		isrunning = false;
+		temp_webview.destroy();
 		super.onCancelled();
 	}
 
