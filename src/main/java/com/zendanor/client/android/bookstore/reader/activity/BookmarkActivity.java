@@ -64,15 +64,15 @@ public class BookmarkActivity extends Activity
 		// The starting intent must carry extras with "bookid" and "bookname".
 		this.bookid = extras.getString("bookid");
 		this.setTitle(extras.getString("bookname"));
-		// After a configuration change, edit mode, the visible holder and the list are restored
-		// from the previous instance.
+		// After a configuration change, edit mode and the visible holder are restored from the
+		// previous instance; the adapter is bound to this instance's list.
 		MyBackup iMyBackup = (MyBackup) getLastNonConfigurationInstance();
 		if(iMyBackup != null)
 		{
 			adapter = new BookmarksAdapter(this, bookid);
 			mShowIcon = iMyBackup.getShowIcon();
 			adapter.setVisibleHolder(iMyBackup.getBackupHolder());
-			adapter.setList(iMyBackup.listView);
+			adapter.setList(mList);
 			mEditButtonClicked = iMyBackup.editButtonClicked;
 			changeButtonText(mEditButtonClicked);
 		}
