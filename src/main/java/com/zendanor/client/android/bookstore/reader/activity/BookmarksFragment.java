@@ -22,9 +22,10 @@ public class BookmarksFragment extends Fragment {
 	private static EpubSelectionListener mEpubSelectionListener;
 	/**
 	 * Static and replaced on each onCreateView, so getHeaderFooterView returns the most recently
-	 * created view.
+	 * created view while that view exists.
 	 */
 	private static TabHeaderFooterView mHeaderFooterView;
+	private TabHeaderFooterView mOwnHeaderFooterView;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -32,6 +33,7 @@ public class BookmarksFragment extends Fragment {
 		View rootView = inflater.inflate(R.layout.tab_book_marklist,
 				container, false);
 		mHeaderFooterView = new TabHeaderFooterView(rootView);
+		mOwnHeaderFooterView = mHeaderFooterView;
 
 		ListView list = (ListView) rootView
 				.findViewById(R.id.btitle);
@@ -63,6 +65,15 @@ public class BookmarksFragment extends Fragment {
 			}
 		});
 		return rootView;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (mHeaderFooterView == mOwnHeaderFooterView) {
+			mHeaderFooterView = null;
+		}
+		mOwnHeaderFooterView = null;
 	}
 	
 	
