@@ -193,6 +193,7 @@ public class EPUPReader extends ReaderBase implements View.OnTouchListener,
 		manager.setActivity(this);
 		manager.setBookintialized(true);
 		setContentView(R.layout.epub_reader);
+		mWebviewLinearLayout = (RelativeLayout) findViewById(R.id.webview_layout);
 		this.webview = (CustomWebView) findViewById(R.id.reader_webview);
 		this.chap_number = (TextView) findViewById(R.id.chapter_view);
 		this.next_arrow = (ImageView) findViewById(R.id.next_chap_view);
