@@ -45,6 +45,7 @@ public class EpubBookmarkUtil implements BookmarkLoadListener {
 		private String mBookId;
 		private float mToatlContentLength;
 		private float mSingleContentLength;
+		private EpubBookmarkLoadThread mPrevious;
 
 		EpubBookmarkLoadThread(int type, String opfId, String bookId,
 				float contentHeight, float viewHeight) {
@@ -66,6 +67,14 @@ public class EpubBookmarkUtil implements BookmarkLoadListener {
 
 				return;
 			case ON_LOAD_FINISH:
+				if (mPrevious != null) {
+					try {
+						mPrevious.join();
+					} catch (InterruptedException e) {
+						return;
+					}
+					mPrevious = null;
+				}
 				if (!isInterrupted()) {
 					onFinishLoading(mBookId, mOpfId, mToatlContentLength,
 							mSingleContentLength);
@@ -85,7 +94,7 @@ public class EpubBookmarkUtil implements BookmarkLoadListener {
 		mEpubSelctionList = mController.getAllBookMarksForEpub(bookId, opfId);
 	}
 
-	private void onFinishLoading(String bookId, String opfId,
+	private synchronized void onFinishLoading(String bookId, String opfId,
 			float toatlContentLength, float singleContentLength) {
 		Logger.debug(getClass(),
 				"onFinishLoading:: total content length and single content length"
@@ -164,7 +173,7 @@ public class EpubBookmarkUtil implements BookmarkLoadListener {
 	 * Ignored until a finish load has created the map.
 	 */
 	@Override
-	public void addNewBookmark(String key, EpubSelectionItem item) {
+	public synchronized void addNewBookmark(String key, EpubSelectionItem item) {
 
 		if (mEpubBookmarkMap != null) {
 			mEpubBookmarkMap.put(key, item);
@@ -311,13 +320,17 @@ public class EpubBookmarkUtil implements BookmarkLoadListener {
 			float toatlContentLength, float singleContentLength) {
 		Logger.debug(getClass(), "onLoadPageFinished::" + opfId + "   ::: "
 				+ bookId);
-		// interrupt only sets a flag that the thread checks before its step, so a step already
-		// running still completes alongside the new thread.
+		// interrupt only sets a flag that the thread checks before its step; a start step is not
+		// interrupted, and the new thread waits for the previous one to end before its step.
 		if (mEpubBookmarkLoadThread != null
 				&& mEpubBookmarkLoadThread.isAlive()) {
-			mEpubBookmarkLoadThread.interrupt();
+			EpubBookmarkLoadThread previous = mEpubBookmarkLoadThread;
+			if (previous.mLoadType != ON_LOADSTART) {
+				previous.interrupt();
+			}
 			mEpubBookmarkLoadThread = new EpubBookmarkLoadThread(ON_LOAD_FINISH,
 					opfId, bookId, toatlContentLength, singleContentLength);
+			mEpubBookmarkLoadThread.mPrevious = previous;
 			mEpubBookmarkLoadThread.start();
 		} else {
 			mEpubBookmarkLoadThread = new EpubBookmarkLoadThread(ON_LOAD_FINISH,
@@ -330,7 +343,8 @@ public class EpubBookmarkUtil implements BookmarkLoadListener {
 	public void onStartPageLoad(String opfId, String bookId) {
 		Logger.debug(getClass(), "onStartPageLoad::" + opfId + "   ::: "
 				+ bookId);
-		// Same restart pattern as onLoadPageFinished, with no sizes needed for fetching.
+		// Restarts like onLoadPageFinished, interrupting any running thread, with no sizes needed
+		// for fetching.
 		if (mEpubBookmarkLoadThread != null
 				&& mEpubBookmarkLoadThread.isAlive()) {
 			mEpubBookmarkLoadThread.interrupt();
@@ -350,7 +364,7 @@ public class EpubBookmarkUtil implements BookmarkLoadListener {
 	 * selection id.
 	 */
 	@Override
-	public void removeBookmark(String key, EpubSelectionItem item) {
+	public synchronized void removeBookmark(String key, EpubSelectionItem item) {
 
 		EpubSelectionItem value = null;
 		if (mEpubBookmarkMap != null) {
@@ -377,7 +391,7 @@ public class EpubBookmarkUtil implements BookmarkLoadListener {
 	 * touched.
 	 */
 	@Override
-	public void removeBookmark(EpubSelectionItem item) {
+	public synchronized void removeBookmark(EpubSelectionItem item) {
 		String key = null;
 		if (manager.getReaderMode() == 1) {
 			key = getBookmarkPageForVerticalMode(item,
@@ -388,7 +402,7 @@ public class EpubBookmarkUtil implements BookmarkLoadListener {
 					manager.getWebviewContentWidth(),
 					manager.getWebviewWidth());
 		}
-		if (key != null) {
+		if (key != null && mEpubBookmarkMap != null) {
 
 			EpubSelectionItem value = mEpubBookmarkMap.get(key);
 
@@ -404,7 +418,7 @@ public class EpubBookmarkUtil implements BookmarkLoadListener {
 	 * The label must have the "Page N" form built by the page key helpers; false until a map
 	 * exists.
 	 */
-	public boolean isPageBookmarked(String page) {
+	public synchronized boolean isPageBookmarked(String page) {
 
 		return mEpubBookmarkMap != null && mEpubBookmarkMap.containsKey(page);
 
