@@ -7,15 +7,16 @@ import java.util.Comparator;
 public class EpubDateComparator implements Comparator<EpubSelectionItem> {
 
 	/**
-	 * Ascending creation date; if either date is null the two count as equal.
+	 * Ascending creation date; items without a date sort after those with one.
 	 */
 	public int compare(EpubSelectionItem one, EpubSelectionItem two) {
 
-		if (one.getSelectionCreationDate() != null
-				&& two.getSelectionCreationDate() != null)
-			return one.getSelectionCreationDate().compareTo(
-					two.getSelectionCreationDate());
+		if (one.getSelectionCreationDate() == null)
+			return two.getSelectionCreationDate() == null ? 0 : 1;
+		if (two.getSelectionCreationDate() == null)
+			return -1;
 
-		return 0;
+		return one.getSelectionCreationDate().compareTo(
+				two.getSelectionCreationDate());
 	}
 }
