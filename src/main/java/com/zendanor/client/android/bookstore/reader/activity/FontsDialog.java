@@ -353,10 +353,10 @@ public class FontsDialog extends Dialog implements AdapterView.OnItemClickListen
 		if (pos==0) {
 			System.out.println("Inside fontStyleUISetting o");
 			text_arial.setTextColor(Color.BLUE);
-			text_georgia.setTextColor(R.color.toc_content);	
+			text_georgia.setTextColor(reader.getResources().getColor(R.color.toc_content));
 			
 		} else if (pos==1) {
-			text_arial.setTextColor(R.color.toc_content);
+			text_arial.setTextColor(reader.getResources().getColor(R.color.toc_content));
 			text_georgia.setTextColor(Color.BLUE);						
 		}
 	}
@@ -400,37 +400,37 @@ public class FontsDialog extends Dialog implements AdapterView.OnItemClickListen
         if (size==22) {            
         	
         	btn_5dp.setTextColor(Color.argb(255, 15, 87, 208)); 
-        	btn_10dp.setTextColor(R.color.toc_content); 
-        	btn_15dp.setTextColor(R.color.toc_content);
-        	btn_20dp.setTextColor(R.color.toc_content);
-        	btn_25dp.setTextColor(R.color.toc_content);
+        	btn_10dp.setTextColor(reader.getResources().getColor(R.color.toc_content));
+        	btn_15dp.setTextColor(reader.getResources().getColor(R.color.toc_content));
+        	btn_20dp.setTextColor(reader.getResources().getColor(R.color.toc_content));
+        	btn_25dp.setTextColor(reader.getResources().getColor(R.color.toc_content));
             
         } else if (size==24) {        	
-        	btn_5dp.setTextColor(R.color.toc_content);        	
+        	btn_5dp.setTextColor(reader.getResources().getColor(R.color.toc_content));
         	btn_10dp.setTextColor(Color.argb(255, 15, 87, 208));        	
-        	btn_15dp.setTextColor(R.color.toc_content);			        	 
-        	btn_20dp.setTextColor(R.color.toc_content);        	
-        	btn_25dp.setTextColor(R.color.toc_content);
+        	btn_15dp.setTextColor(reader.getResources().getColor(R.color.toc_content));
+        	btn_20dp.setTextColor(reader.getResources().getColor(R.color.toc_content));
+        	btn_25dp.setTextColor(reader.getResources().getColor(R.color.toc_content));
         	
        } else if (size==26) {
-       	   btn_5dp.setTextColor(R.color.toc_content);      	 
-       	   btn_10dp.setTextColor(R.color.toc_content); 
+       	   btn_5dp.setTextColor(reader.getResources().getColor(R.color.toc_content));
+       	   btn_10dp.setTextColor(reader.getResources().getColor(R.color.toc_content));
        	   btn_15dp.setTextColor(Color.argb(255, 15, 87, 208));			        	 
-       	   btn_20dp.setTextColor(R.color.toc_content);        	
-       	   btn_25dp.setTextColor(R.color.toc_content);
+       	   btn_20dp.setTextColor(reader.getResources().getColor(R.color.toc_content));
+       	   btn_25dp.setTextColor(reader.getResources().getColor(R.color.toc_content));
        
        } else if (size==28) {        	
-    	   btn_5dp.setTextColor(R.color.toc_content); 
-    	   btn_10dp.setTextColor(R.color.toc_content);         	
-    	   btn_15dp.setTextColor(R.color.toc_content); 
+    	   btn_5dp.setTextColor(reader.getResources().getColor(R.color.toc_content));
+    	   btn_10dp.setTextColor(reader.getResources().getColor(R.color.toc_content));
+    	   btn_15dp.setTextColor(reader.getResources().getColor(R.color.toc_content));
     	   btn_20dp.setTextColor(Color.argb(255, 15, 87, 208));        	
-    	   btn_25dp.setTextColor(R.color.toc_content);       		   
+    	   btn_25dp.setTextColor(reader.getResources().getColor(R.color.toc_content));
        		
       } else if (size==30) {    	
-    	  btn_5dp.setTextColor(R.color.toc_content); 
-    	  btn_10dp.setTextColor(R.color.toc_content); 
-    	  btn_15dp.setTextColor(R.color.toc_content); 
-    	  btn_20dp.setTextColor(R.color.toc_content);         	
+    	  btn_5dp.setTextColor(reader.getResources().getColor(R.color.toc_content));
+    	  btn_10dp.setTextColor(reader.getResources().getColor(R.color.toc_content));
+    	  btn_15dp.setTextColor(reader.getResources().getColor(R.color.toc_content));
+    	  btn_20dp.setTextColor(reader.getResources().getColor(R.color.toc_content));
     	  btn_25dp.setTextColor(Color.argb(255, 15, 87, 208));
       
       }		
