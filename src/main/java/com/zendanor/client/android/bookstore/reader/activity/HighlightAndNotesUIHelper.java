@@ -52,6 +52,7 @@ public class HighlightAndNotesUIHelper implements View.OnClickListener {
 	
 	public HighlightAndNotesUIHelper(EPUPReader epupReader){
 		this.reader =epupReader;
+		device_width = reader.getResources().getDisplayMetrics().widthPixels;
 		createPopUpView();
 		
 	}
@@ -246,6 +247,7 @@ public class HighlightAndNotesUIHelper implements View.OnClickListener {
 	 */
 	public void noteDisplay(final String selectionid) {
 		Logger.debug(getClass(), "selection id is "+selectionid);
+		isOpenedByHighlight = false;
 		// The window is shown and its text cleared before the stored note is filled in below.
 		openNoteWindow();
 		if(selectionid ==null){
@@ -513,13 +515,11 @@ public class HighlightAndNotesUIHelper implements View.OnClickListener {
 		popupWindow.update();
 		popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 		// The interceptor sees ACTION_OUTSIDE only because outside touches are enabled above.
-		// After such a tap popupWindow is null until a new helper is built, which is why
-		// closeHighlightPopWindow checks for null.
+		// Such a tap only dismisses popupWindow, so the same helper can show it again.
 		popupWindow.setTouchInterceptor(new View.OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
 					popupWindow.dismiss();
-					popupWindow = null;
 					return true;
 				}
 				return false;
