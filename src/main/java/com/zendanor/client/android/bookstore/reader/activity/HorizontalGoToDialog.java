@@ -157,7 +157,7 @@ public class HorizontalGoToDialog extends Dialog implements SeekBar.OnSeekBarCha
 
 	/**
 	 * Inverse of getBookCurrentPage. With counts [10, 8] and value 13, the running total first
-	 * reaches 13 at chapter 1, the earlier total of 10 is restored, and page 13 - 10 = 3 of
+	 * exceeds 13 at chapter 1, the earlier total of 10 is restored, and page 13 - 10 = 3 of
 	 * chapter 1 is loaded.
 	 */
 	public void findChapterAndPage(int value) {
@@ -168,7 +168,7 @@ public class HorizontalGoToDialog extends Dialog implements SeekBar.OnSeekBarCha
 		for (int i = 0; i < pageCountList.size(); i++) {
 			chapterpages = (pageCountList.get(i)).intValue();
 			pagecount += chapterpages;
-			if (pagecount >= value) {
+			if (pagecount > value) {
 				currentbookpage = i;
 				pagecount -= chapterpages;
 				break;
