@@ -339,7 +339,8 @@ public class ReaderActivity extends Activity implements OnItemClickListener {
       final boolean deleted = EPUBManager.getInstance().deleteDir(file);
       if (deleted) {
         Log.i("ReaderActivity", "File deleted::" + path);
-        new ReadBook().execute();
+        readBookTask = new ReadBook();
+        readBookTask.execute();
       }
     }
   }
