@@ -153,8 +153,8 @@ public abstract class ReaderBase extends Activity implements GestureDetector.OnG
         // this call must stay before that.
         manager.setReaderMode(ReaderConstants.READER_MODE_VERTICAL);
         extractIntent(getIntent());
-        // The intent must carry the catalog extra. An intent with only app.bookid leaves mBookItem
-        // null at this point.
+        // extractIntent takes the item from the catalog extra or, with only app.bookid, from the
+        // shelf.
         String title = mBookItem.getName();
         // This replaces the numeric entity with a plain apostrophe. For example, "Reader&#8217;s
         // Guide" becomes "Reader's Guide".
@@ -377,6 +377,7 @@ public abstract class ReaderBase extends Activity implements GestureDetector.OnG
             }
         } else if (in.hasExtra("app.bookid")) {
             bookId = in.getStringExtra("app.bookid");
+            mBookItem = client.getShelfItem(bookId);
         } else {
             if (Logger.isDebugLevel()) {
                 Logger.debug(getClass(), " BookId/Book not found ");
