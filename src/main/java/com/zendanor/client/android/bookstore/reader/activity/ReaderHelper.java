@@ -70,6 +70,14 @@ public class ReaderHelper {
 			    decodedData = new String(byteArrayOutputStream.toByteArray());
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					if (is != null) {
+						is.close();
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 		return decodedData;
