@@ -65,6 +65,10 @@ public class ReadingModeDialog extends Dialog implements AdapterView.OnItemClick
         if (v.getId() == R.id.read_mode_save) {
             // The mode is set on the manager, then the dialog closes, then the reader saves its
             // configuration and reinitialises in the new mode.
+            if (selected_position == 0) {
+                this.dismiss();
+                return;
+            }
             reader.manager.setReaderMode(selected_position);
             this.dismiss();
             reader.setLastConfiguration();
