@@ -85,8 +85,8 @@ public class SearchDialog extends Dialog implements
 	WebView temp_webview;
 	JavaScript scriptinterface;
 	/**
-	 * Read by onPageFinished and built into the search() script call, so it must hold the escaped
-	 * term before a task starts.
+	 * Read by onPageFinished and built, escaped, into the search() script call; kept unescaped
+	 * because onItemClick hands it to the reader, which escapes it itself.
 	 */
 	String search_word = " ";
 
@@ -198,7 +198,7 @@ public class SearchDialog extends Dialog implements
 
 	public void setSelectionToc(int position) {
 		View view = (View) adapter.getItem(position);
-		view.setBackgroundColor(R.color.theme_color);
+		view.setBackgroundColor(reader.getResources().getColor(R.color.theme_color));
 	}
 
 	/**
@@ -295,10 +295,6 @@ public class SearchDialog extends Dialog implements
 				}
 			}
 
-			// The term is placed inside a single-quoted JavaScript string in search('...'), so
-			// apostrophes must be escaped first.
-			search_word = search_word.replace("'", "\\'");
-
 			// A running task is cancelled and replaced; otherwise one is started.
 			// search_task_running is cleared by onCancelled or at the end of a complete run.
 			if (search_task != null && search_task_running) {
@@ -348,8 +344,6 @@ public class SearchDialog extends Dialog implements
 				toast.show();
 
 			} else {
-
-				search_word = search_word.replace("'", "\\'");
 
 				if (search_task != null && search_task_running) {
 
@@ -510,7 +504,8 @@ public class SearchDialog extends Dialog implements
 		protected void onCancelled() {
 
 			super.onCancelled();
-			search_task_running = false;
+			if (search_task == this)
+				search_task_running = false;
 
 		}
 
@@ -569,8 +564,10 @@ public class SearchDialog extends Dialog implements
 					}
 					isloaded = false;
 
+					// The term goes inside a single-quoted JavaScript string: backslashes, then
+					// apostrophes, are escaped here only, as search_word is also handed to the reader.
 					JavaScriptInterface.loadJavascript("search('"
-							+ search_word + "')", temp_webview);
+							+ search_word.replace("\\", "\\\\").replace("'", "\\'") + "')", temp_webview);
 
 					while (!scriptinterface.is_serch_finish) {
 
@@ -671,12 +668,15 @@ public class SearchDialog extends Dialog implements
 						updateListView(null, true);
 
 					manager.setSearchData(search_data_list);
-					search_task_running = false;
+					if (search_task == this)
+						search_task_running = false;
 
 				}
 
 			} catch (Exception e) {
-
+				e.printStackTrace();
+				if (search_task == this)
+					search_task_running = false;
 			}
 			return null;
 		}
