@@ -149,6 +149,8 @@ public class BookmarksAdapter extends BaseAdapter implements
 		}
 		final EpubSelectionItem bookmark_item = bookmark_list.get(position);
 
+		holder.buttonDelete.setOnCheckedChangeListener(null);
+		holder.buttonDelete.setChecked(bookmark_item.getSelected() == true);
 		if (bookmark_item.getSelected() == true) {
 			holder.buttonDelete.setButtonDrawable(R.drawable.bookselect);
 		} else {
@@ -173,8 +175,10 @@ public class BookmarksAdapter extends BaseAdapter implements
 		}
 		if(tocItem!=null){
 			holder.bookmark.setText(tocItem.getTitle());
-			holder.date.setText(changeTimeStampToDate(bookmark_item.getSelectionCreationDate()));
-		}	
+		} else {
+			holder.bookmark.setText("");
+		}
+		holder.date.setText(changeTimeStampToDate(bookmark_item.getSelectionCreationDate()));
 		
 		return convertView;
 	}
