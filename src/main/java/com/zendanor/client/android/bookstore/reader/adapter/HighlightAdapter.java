@@ -56,6 +56,7 @@ public class HighlightAdapter extends BaseAdapter implements
 	public EPUBManager manager;
 	ViewHolder visibleHolder;
 	ViewHolder currentHolder;
+	int visiblePosition;
 	public Object getVisibleHolder() {
 		return visibleHolder;
 	}
@@ -65,6 +66,9 @@ public class HighlightAdapter extends BaseAdapter implements
 	 */
 	public void setVisibleHolder(Object visibleHolder) {
 		this.visibleHolder = (ViewHolder) visibleHolder;
+		if (this.visibleHolder != null) {
+			visiblePosition = this.visibleHolder.position;
+		}
 	}
 
 	String mBookId;
@@ -193,6 +197,8 @@ public class HighlightAdapter extends BaseAdapter implements
 		}
 
 
+		holder.buttonDelete.setOnCheckedChangeListener(null);
+		holder.buttonDelete.setChecked(highlight_item.getSelected());
 		// A new listener is set on every bind because rows are recycled; it captures this row's
 		// item, so a checkbox tap always updates the item now shown and redraws the list.
 		holder.buttonDelete.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -252,7 +258,7 @@ public class HighlightAdapter extends BaseAdapter implements
 		// The holder whose position matches the one stored through setVisibleHolder shows its
 		// delete box even outside edit mode. The stored holder is then replaced with this recycled
 		// holder, so the match keeps working after scrolling.
-		if (visibleHolder != null && holder.position == visibleHolder.position){			
+		if (visibleHolder != null && holder.position == visiblePosition){			
 			holder.buttonDelete.setVisibility(android.view.View.VISIBLE);
 			visibleHolder=holder;
 		}
