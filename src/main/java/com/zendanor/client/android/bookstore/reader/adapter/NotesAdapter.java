@@ -48,6 +48,7 @@ public class NotesAdapter extends BaseAdapter implements View.OnClickListener {
 	RelativeLayout nRelativelayout;
 	boolean showStarted;
 	ViewHolder currentHolder,visibleHolder;
+	int visiblePosition;
 	private boolean enableDelete;
 	private ListView list;
 	private ServiceClient mEpubDBController;
@@ -71,6 +72,9 @@ public class NotesAdapter extends BaseAdapter implements View.OnClickListener {
 
 	public void setVisibleHolder(Object currentHolder) {
 		this.visibleHolder = (ViewHolder)currentHolder;
+		if (this.visibleHolder != null) {
+			visiblePosition = this.visibleHolder.position;
+		}
 	}
 	
 	/**
@@ -205,6 +209,8 @@ public class NotesAdapter extends BaseAdapter implements View.OnClickListener {
 		// The listener is replaced on every bind, so a recycled checkbox always updates the item
 		// at its current position. notifyDataSetChanged then rebinds the rows, so the drawable
 		// follows the new selected flag.
+		holder.buttonDelete.setOnCheckedChangeListener(null);
+		holder.buttonDelete.setChecked(note_item.getSelected());
 		holder.buttonDelete.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {    
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {        
 				note_item.setSelected(isChecked);
@@ -258,7 +264,7 @@ public class NotesAdapter extends BaseAdapter implements View.OnClickListener {
 		// This forces the delete box visible even outside edit mode for the row whose position
 		// matches visibleHolder. visibleHolder then moves to the holder now bound to that
 		// position, because a recycled row's holder can change.
-		if(visibleHolder!=null && holder.position==visibleHolder.position)
+		if(visibleHolder!=null && holder.position==visiblePosition)
 		{
 			
 			holder.buttonDelete.setVisibility(View.VISIBLE);
