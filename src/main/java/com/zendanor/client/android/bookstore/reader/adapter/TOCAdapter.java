@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,7 +70,7 @@ public class TOCAdapter extends BaseAdapter {
 			textView.setTextColor(Color.WHITE);
 		}
         else{
-        	textView.setTextColor(R.color.toc_content);
+        	textView.setTextColor(context.getResources().getColor(R.color.toc_content));
         }
         TOCItem item = items.get(position);
         // Titles go through Html.fromHtml, so they are rendered as HTML rather than plain text.
@@ -77,8 +78,8 @@ public class TOCAdapter extends BaseAdapter {
         	String data = item.getTitle();
         	textView.setText(Html.fromHtml(data));
         }else{
-        	String data = getTab(item.getLevel()) + item.getTitle();
-        	textView.setText(Html.fromHtml(data));
+        	String data = item.getTitle();
+        	textView.setText(TextUtils.concat(getTab(item.getLevel()), Html.fromHtml(data)));
         }
 		return view;
 	}
