@@ -285,7 +285,7 @@ Security mSecurity;
 		EPUBManager manager = EPUBManager.getInstance();
 		EpubSelectionItem highlightitem=manager.getEpubSelectionItem(id);
 		try{
-			highlightitem.setSelectionColor(highlight_color);
+			highlightitem.setSelectionColor(color);
 			if(highlightitem.getServerId().intValue()>0)
 				highlightitem.setUpdated(false);
 			manager.updateEpubSelection(highlightitem);
