@@ -187,6 +187,8 @@ public class CustomWebViewClient extends WebViewClient {
                 // The word goes inside a single-quoted JavaScript literal, so it must be escaped.
                 loadJavaScript("search1('" + escapeJavaScriptString(customWebView.search_word) + "')", customWebView);
                 customWebView.isSearch = false;
+                callHighlightTask();
+                customWebView.setVisibility(View.VISIBLE);
                 dialog2.dismiss();
                 ActivityCompat.invalidateOptionsMenu(manager.getActivity());
             } else if (customWebView.isbookmark) {
@@ -363,6 +365,7 @@ public class CustomWebViewClient extends WebViewClient {
                 }
             }
         } catch (Exception e) {
+            Log.e("CustomWebViewClient", "Failed to apply highlights and notes", e);
         }
     }
 
