@@ -229,6 +229,7 @@ public class HighlightAndNotesUIHelper  implements  View.OnClickListener{
 	}
 	public void noteDisplay(String selectionid) {
 		Logger.debug(getClass(),"selection id is "+selectionid);
+		isOpenedByHighlight = false;
 		// openNoteWindow clears the text field, so stored note text can only be filled in after
 		// it.
 		openNoteWindow();
@@ -493,14 +494,13 @@ public class HighlightAndNotesUIHelper  implements  View.OnClickListener{
 	popupWindow.update();
 	popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 	
-		// A touch outside dismisses the window and clears popupWindow, which is why
-		// closeHighlightPopWindow checks it for null.
+		// A touch outside dismisses the window. The window itself is kept so it can be shown
+		// again.
 		popupWindow.setTouchInterceptor(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
 					popupWindow.dismiss();
-					popupWindow=null;
 					return true;
 				}
 				return false;
