@@ -3,6 +3,8 @@ package com.zendanor.client.android.bookstore.reader.commons.view.web;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.Gravity;
 import android.webkit.JavascriptInterface;
@@ -241,7 +243,7 @@ public class JavaScriptInterface {
 				 // The old highlight is removed first, so it can be drawn again either as a note
 				 // or as a highlight.
 				 String removeHighlight = "javascript:Hilite.removeHighlight('" + jsStringContent(mergedSelectionClazz.getPageTag()) + "');";
-				 reader.loadUrl(removeHighlight);
+				 loadUrlOnUiThread(removeHighlight);
 				 for (String clazz : strClazz) {
 						EpubSelectionItem epubSelectionItem = manager.getEpubSelectionItem(getEpubSelectionId(clazz));
 						 if (epubSelectionItem != null) {
@@ -262,7 +264,7 @@ public class JavaScriptInterface {
 					}
 				 if (isNoteOverriden) {
 					 Logger.debug(getClass(), "Log  for remove hightlight"+mergedSelectionClazz.getPageTag());
-						reader.loadUrl("javascript:Hilite.applyNoteFromXpath('" + jsStringContent(mergedSelectionClazz.getSelectionRange())
+						loadUrlOnUiThread("javascript:Hilite.applyNoteFromXpath('" + jsStringContent(mergedSelectionClazz.getSelectionRange())
                                 + "','" + jsStringContent(mergedSelectionClazz.getPageTag()) + "','" + jsStringContent(mergedSelectionClazz.getSelectionColor())
                                 + "');");
 						// The runnable needs a final local to capture. Bridge calls do not arrive
@@ -278,7 +280,7 @@ public class JavaScriptInterface {
 							}
 						});
 					} else {
-						reader.loadUrl("javascript:Hilite.applyHighlightFromXpath('" + jsStringContent(jsSelectionRange(mergedSelectionClazz))
+						loadUrlOnUiThread("javascript:Hilite.applyHighlightFromXpath('" + jsStringContent(jsSelectionRange(mergedSelectionClazz))
 	                    + "','" + jsStringContent(mergedSelectionClazz.getPageTag()) + "','" + jsStringContent(mergedSelectionClazz.getSelectionColor())
 	                    + "');");
 					}
@@ -293,6 +295,15 @@ public class JavaScriptInterface {
 		 Logger.debug(getClass(), "Remove class slection::"+removedClasses);
 	  }
   }
+
+  // WebView methods must run on the UI thread; bridge calls arrive on another one.
+  private void loadUrlOnUiThread(final String url) {
+	  reader.post(new Runnable() {
+		  public void run() {
+			  reader.loadUrl(url);
+		  }
+	  });
+  }
   
   public String getBodycontent(){
 	  return bodycontent;
@@ -306,7 +317,7 @@ public class JavaScriptInterface {
    * Example: innerWidth 800 gives 400px columns.
    */
   String pagination="javascript:function pagination(mode) { var d = document.getElementsByTagName('html')[0];var ourH = window.innerHeight; var ourW = window.innerWidth; if(mode == 3){  ourW=Math.floor(ourW/2);}var css='width:'+ourW+'px; height:'+ourH+'px; -webkit-column-gap:0px;-webkit-column-width:'+ourW+'px;-webkit-column-height:'+ourH+'px;';d.setAttribute('style',css);}";
-  String justify="javascript:function justify() { var d = document.getElementsByTagName('html')[0];d.text-align='justify' ;}";
+  String justify="javascript:function justify() { var d = document.getElementsByTagName('html')[0];d.style.textAlign='justify' ;}";
   /**
    * The page count rounds up. Example: scrollWidth 2500 and innerWidth 800 give ceil(3.125) = 4.
    * Going 'backward' jumps to page 3, at x = 2400.
@@ -378,10 +389,11 @@ String addTouchEventsToAll = "javascript:function addImageListener() { var touch
   // Runs the script through evaluateJavascript on KitKat and later, otherwise as a javascript: URL
   public static final void loadJavascript(
 		  final String javascript, final WebView webview) {
-	  // evaluateJavascript has to run on the view's thread, hence the post. Its callback only
-	  // logs. Older versions run the script as a javascript: URL.
+	  // evaluateJavascript has to run on the UI thread, hence the post to the main looper: the
+	  // view's own post waits until the view is attached, which the search's hidden view never
+	  // is. Its callback only logs. Older versions run the script as a javascript: URL.
 	  if (Utility.hasKitkat()) {
-		  webview.post(new Runnable() {
+		  new Handler(Looper.getMainLooper()).post(new Runnable() {
 			  @SuppressLint("NewApi")
 			  @Override
 			  public void run() {
