@@ -21,7 +21,7 @@ public class JavascriptHelper extends WebViewClient {
 	@Override
 	public void onPageFinished(WebView view, String url) {
 		String js="var d = document.getElementsByTagName('body')[0];" +
-						"d.style.height=window.innerHeight;" +
+						"d.style.height=window.innerHeight+'px';" +
 									"d.style.WebkitColumnWidth='"+view.getWidth()+"px';"+
 									"document.body.offsetWidth=window.innerWidth;";
 		// The script is wrapped in a function so that d stays local instead of becoming a page
