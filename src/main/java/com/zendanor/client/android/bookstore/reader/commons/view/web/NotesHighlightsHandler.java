@@ -29,7 +29,7 @@ public class NotesHighlightsHandler extends Handler {
 	private CustomWebView mCustomWebView;
 	private ServiceClient mEpubDBController;
 	private CatalogItem mBookItem;
-	private HashMap<String, List<EpubSelectionItem>> mHashMap;
+	private HashMap<String, List<EpubSelectionItem>> mHashMap = new HashMap<String, List<EpubSelectionItem>>();
 	
 	NotesHighlightsHandler(CustomWebView mWebView, Context context) {
 		this.mContext = context;
@@ -43,8 +43,7 @@ public class NotesHighlightsHandler extends Handler {
 	}
 	
 	public void setEpubHighlightList(String opfId) {
-		// Nothing is refreshed until the map exists. The entry is keyed by the manager's current
-		// chapter id.
+		// The entry is keyed by the manager's current chapter id.
 		if (mHashMap != null) { 
 			mHashMap.put(mEpubManager.getOpfId(), calculateAllHighlightsForChapter(mEpubManager.getOpfId()));
 		}
