@@ -95,6 +95,7 @@ public class BookmarksHelper extends SQLiteOpenHelper {
 		ServiceClient serviceClient = BookstoreClient.getInstance(context);
 		Cursor cursor = null;
 		cursor = db.query(TABLE_BOOKMARKS, null, null, null, null, null, null);
+		try {
 
 		if (cursor != null & cursor.getCount() > 0) {
 			// The cursor starts before the first row, so moveToNext visits every row starting with
@@ -118,6 +119,11 @@ public class BookmarksHelper extends SQLiteOpenHelper {
 				selection.setStatus(1);
 				selection.setUpdated(false);
 				serviceClient.addEpubSelection(selection);
+			}
+		}
+		} finally {
+			if (cursor != null) {
+				cursor.close();
 			}
 		}
 	}
