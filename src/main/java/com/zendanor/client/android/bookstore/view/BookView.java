@@ -50,7 +50,7 @@ public class BookView extends View{
 			paint.setStyle(Paint.Style.STROKE);
 			RectF rect=new RectF(left,top,right,bottom);
 			canvas.drawRect(rect, paint);
-			int progressWidth=right;
+			int progressWidth=(maxDownloadProgress!=0)?right:PADDING+1;
 			if(minDownloadProgress!=maxDownloadProgress){
 				float progress= ((float)minDownloadProgress/(float)maxDownloadProgress)*100;
 				progressWidth=(int) ((progress/100)*(right));
