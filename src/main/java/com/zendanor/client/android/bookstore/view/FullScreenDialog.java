@@ -223,8 +223,8 @@ public class FullScreenDialog extends Dialog {
 			}else{
 				back.setVisibility(View.VISIBLE);
 			}
-			super.onStart();
 		}
+		super.onStart();
 	}
 	@Override
 	public void dismiss() {
