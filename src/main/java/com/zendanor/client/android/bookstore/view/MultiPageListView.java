@@ -27,6 +27,7 @@ public class MultiPageListView extends ListView {
 		this.pageColumnCount=array.getInt(0, 1);
 		this.pageItemCount=array.getInt(1, 1);
 		this.maxRowHeight=array.getInt(2, -1);
+		array.recycle();
 	}
 
 	public MultiPageListView(Context context, AttributeSet attrs,
@@ -36,6 +37,7 @@ public class MultiPageListView extends ListView {
 		this.pageColumnCount=array.getInt(0, 1);
 		this.pageItemCount=array.getInt(1, 1);
 		this.maxRowHeight=array.getInt(2, -1);
+		array.recycle();
 	}
 
 	public int getPageColumnCount() {
