@@ -204,15 +204,17 @@ public class DownloadBookQueue implements Runnable {
 			if (Logger.isDebugLevel())
 				System.out.println("Download url "+downloadUrl);
 			item.setDownloadUrl(downloadUrl);
-			new Thread(new FileDownload(item), item.getName()).start();
+			FileDownload download = new FileDownload(item);
+			new Thread(download, item.getName()).start();
 
-			// Blocks the queue thread until FileDownload calls lock.notify(); its finally block
-			// always notifies, so a failed download still releases this wait and the queue moves
-			// on.
+			// Blocks the queue thread until FileDownload marks itself finished and calls
+			// lock.notify(), when the book is stored or at the latest in its finally block, so a
+			// failed download still releases this wait and the queue moves on.
 			synchronized (lock) {
 				try {
 					// wait until the download thread finishes or is stopped
-					lock.wait();
+					while (!download.finished)
+						lock.wait();
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -313,6 +315,7 @@ public class DownloadBookQueue implements Runnable {
 		ReadBook readBookTask;
 		String uid;
 		private ShelfItem item;
+		boolean finished;
 
 		public FileDownload(ShelfItem item) {
 			this.item = item;
@@ -333,7 +336,7 @@ public class DownloadBookQueue implements Runnable {
 				HttpURLConnection conn = (HttpURLConnection) url
 						.openConnection();
 				conn.setDoInput(true);
-				conn.setDoOutput(true);
+				conn.setDoOutput(false);
 				conn.setUseCaches(false);
 				conn.setRequestMethod("GET");
 				conn.setConnectTimeout(8000);
@@ -347,9 +350,9 @@ public class DownloadBookQueue implements Runnable {
 						f.mkdirs();
 
 					}
-					// Opened in append mode, so bytes already in the .tmp file from an earlier
-					// attempt are kept and new bytes go after them.
-					fout = new FileOutputStream(tmpfile, true);
+					// Opened in overwrite mode: no range is requested, so the whole file is sent
+					// again and bytes left in the .tmp file from an earlier attempt are replaced.
+					fout = new FileOutputStream(tmpfile, false);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 					Log.i(TAG, "from FileNotFoundException block");
@@ -393,7 +396,7 @@ public class DownloadBookQueue implements Runnable {
 
 						/*** update download status ***/
 
-						int progress_temp = (int) (total * 100 / lenghtOfFile);
+						int progress_temp = lenghtOfFile > 0 ? (int) (total * 100 / lenghtOfFile) : progress;
 						/*
 						 * publishing the progress % and storing it to sd card
 						 * with h/s file name.
@@ -424,6 +427,8 @@ public class DownloadBookQueue implements Runnable {
 							}
 						}
 					} else {
+					if (lenghtOfFile <= 0)
+						progress = 100;
 					break;
 					}
 				}
@@ -460,6 +465,7 @@ public class DownloadBookQueue implements Runnable {
 						System.out
 								.println("XYZ********3" + interrupt
 										+ Thread.currentThread().getName());
+						finished = true;
 						lock.notify();
 
 					}
@@ -500,6 +506,7 @@ public class DownloadBookQueue implements Runnable {
 						}
 						refreshIntent.putExtra("item", item.getId());
 						context.sendBroadcast(refreshIntent);
+						finished = true;
 						DownloadBookQueue.this.lock.notify();
 					}
 				}
@@ -555,6 +562,7 @@ public class DownloadBookQueue implements Runnable {
 					 
 				// The final notify for every outcome. Extra notifies when nobody waits do nothing.
 				synchronized(lock){
+				finished = true;
 				lock.notify();
 				}
 				  
@@ -563,6 +571,9 @@ public class DownloadBookQueue implements Runnable {
 				  try {
 				 fout.flush();
 				 fout.close();
+				  }catch (Exception e) {
+				  }
+				  try {
 				 is.close();
 				  }catch (Exception e) {
 				  }
