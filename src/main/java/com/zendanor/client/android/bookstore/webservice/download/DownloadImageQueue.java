@@ -118,8 +118,10 @@ public class DownloadImageQueue implements Runnable {
 				// throwing NoSuchElementException on an empty queue.
 				if(!concurrentQueue.isEmpty())
 					concurrentQueue.remove();
-			}catch(NullPointerException e){
+			}catch(RuntimeException e){
 				e.printStackTrace();
+				if(!concurrentQueue.isEmpty())
+					concurrentQueue.remove();
 			}
 			// Clearing the id lets the same book be enqueued again later.
 			currentId= null;
@@ -165,9 +167,12 @@ public class DownloadImageQueue implements Runnable {
 			// The file lands in the app's private files directory, at the same path built into
 			// tempfile.
 			FileOutputStream out = context.openFileOutput(fileName,Context.MODE_PRIVATE);
-			out.write(result);
-			out.flush();
-			out.close();
+			try{
+				out.write(result);
+				out.flush();
+			}finally{
+				out.close();
+			}
 			// An empty body still writes a file, but storage is not updated and no refresh
 			// broadcast is sent.
 			if(result.length!=0){
@@ -239,14 +244,18 @@ public class DownloadImageQueue implements Runnable {
 				InputStream connectionStream = conn.getInputStream();
 				InputStream in = new FlushedInputStream(connectionStream);
 				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				int read=0;
-				// The whole image is buffered in memory, one byte per read call.
-				while ((read=in.read())!=-1) {
-					out.write((byte)read);				
+				try{
+					int read=0;
+					// The whole image is buffered in memory, one byte per read call.
+					while ((read=in.read())!=-1) {
+						out.write((byte)read);				
+					}
+					out.flush();
+					out.close();
+				}finally{
+					in.close();
+					conn.disconnect();
 				}
-				out.flush();
-				out.close();
-				in.close();
 				data=out.toByteArray();			
 				if(Logger.isDebugLevel())
 				{
