@@ -119,10 +119,10 @@ public class JSONParser {
 										String value=null;
 										int size = values.length();
 										for (int x = 0; x < size; x++) {
-											if(values!=null){
+											if(value!=null){
 												value=value+",";
 											}
-											value = values.getString(x);
+											value = (value == null ? "" : value) + values.getString(x);
 										}
 										
 										entry.addAdditionalInfo(typeTag, value);
@@ -425,10 +425,10 @@ public class JSONParser {
 					String value = null;
 					int size = values.length();
 					for (int i = 0; i < size; i++) {
-						if (values != null) {
+						if (value != null) {
 							value = value + ",";
 						}
-						value = values.getString(i);
+						value = (value == null ? "" : value) + values.getString(i);
 					}
 
 					entry.addAdditionalInfo(typeTag, value);
