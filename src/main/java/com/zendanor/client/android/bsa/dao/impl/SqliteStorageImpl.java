@@ -521,6 +521,8 @@ public class SqliteStorageImpl implements Storage {
 			ContentProviderOperation.Builder builder = ContentProviderOperation
 					.newUpdate(Bookshelfs.CONTENT_URI);
 			builder.withValues(getUpdateBookshelf(eBook));
+			builder.withSelection("_id=?",
+					new String[] { eBook.getId() });
 			if (Logger.isDebugLevel())
 				Logger.debug(getClass(),
 						"updateBookshelf():bookshelf bookid:- "
@@ -893,7 +895,7 @@ public class SqliteStorageImpl implements Storage {
 	public int addCategory(Category category) {
 		// Insert value with Content Resolver
 		ContentValues values = getCategory(category);
-		Uri rowId = resolver.insert(Bookshelfs.CONTENT_URI, values);
+		Uri rowId = resolver.insert(Categories.CONTENT_URI, values);
 		return (int) ContentUris.parseId(rowId);
 	}
 
@@ -1375,9 +1377,9 @@ public class SqliteStorageImpl implements Storage {
 			} else if (type == 6) {
 				sortOder = "short_title desc";
 			} else if (type == 7) {
-				sortOder = "name desc";
-			} else if (type == 8) {
 				sortOder = "name asc";
+			} else if (type == 8) {
+				sortOder = "name desc";
 			}
 		
 			// download_status is always the first sort key, so the chosen title or name order only
@@ -1747,6 +1749,8 @@ public class SqliteStorageImpl implements Storage {
 				metaDataCursor.moveToNext();
 			}
 		}
+		if (metaDataCursor != null)
+			metaDataCursor.close();
 		return chapterList;
 	}
 
@@ -1793,7 +1797,8 @@ public class SqliteStorageImpl implements Storage {
 		Log.i("Config File Download",
 				"from getImageListOfChapterForImageShelf list size"
 						+ imageList.size());
-		imageShelfCursor.close();
+		if (imageShelfCursor != null)
+			imageShelfCursor.close();
 		return imageList;
 	}
 
@@ -1837,7 +1842,8 @@ public class SqliteStorageImpl implements Storage {
 		}
 		Log.i("Config File Download", "from getImageListOfChapter list size"
 				+ imageList.size());
-		imageShelfCursor.close();
+		if (imageShelfCursor != null)
+			imageShelfCursor.close();
 		return imageList;
 	}
 
@@ -1870,7 +1876,8 @@ public class SqliteStorageImpl implements Storage {
 								.getColumnIndex("desecription"));
 			}
 		}
-		imageShelfCursor.close();
+		if (imageShelfCursor != null)
+			imageShelfCursor.close();
 		return imageDescription;
 	}
 
