@@ -805,12 +805,14 @@ public class BSAProvider extends ContentProvider {
 				count = db.updateWithOnConflict("epubSelections",
 						values, selection, selectionArgs,
 						SQLiteDatabase.CONFLICT_REPLACE);
+				getContext().getContentResolver().notifyChange(uri, null);
 
 				break;
 			case MATCH_INDEX_EPUB_SELECTIONS_SELECTION_ID :
 				count = db.updateWithOnConflict("epubSelections", values,
 						selection, selectionArgs,
 						SQLiteDatabase.CONFLICT_REPLACE);
+				getContext().getContentResolver().notifyChange(uri, null);
 				break;
 			default :
 				throw new IllegalArgumentException("[Update]Unknown URI: "
