@@ -76,7 +76,7 @@ public class PDFPixelView extends SurfaceView implements
 		}
 		render.setScreenSize(width, height);
 		// Started only once. Later size changes just store the new size until the next scale.
-		if (!render.isRunning()) {
+		if (render.getState() == Thread.State.NEW) {
 			render.scalePageToScreen();
 			render.start();
 		}
@@ -221,8 +221,8 @@ public class PDFPixelView extends SurfaceView implements
 		}
 
 		public void redraw() {
-			status = STATUS_DRAW;;
 			synchronized (this) {
+				status = STATUS_DRAW;
 				notify();
 			}
 		}
@@ -237,12 +237,17 @@ public class PDFPixelView extends SurfaceView implements
 							System.out
 									.println("Render  Worker is watiting .... STATUS="
 											+ status);
-							this.wait();
+							if (status == STATUS_WAIT) {
+								this.wait();
+							}
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
 					}
 					continue;
+				}
+				synchronized (this) {
+					status = STATUS_WAIT;
 				}
 
 				System.out
@@ -349,7 +354,6 @@ public class PDFPixelView extends SurfaceView implements
 						patchW, patchH);
 
 				draw();
-				status = STATUS_WAIT;
 			}
 			System.out.println("Shuddowning Render...");
 		}
@@ -358,6 +362,9 @@ public class PDFPixelView extends SurfaceView implements
 			Canvas canvas = null;
 			try {
 				canvas = surfaceHolder.lockCanvas(null);
+				if (canvas == null) {
+					return;
+				}
 				synchronized (surfaceHolder) {
 					// A translucent grey fill replaces the previous frame wherever the page does
 					// not cover the screen.
@@ -468,8 +475,12 @@ public class PDFPixelView extends SurfaceView implements
 						if (evt.getX() > selectionStartX) {
 							selectionRange.right = (int) evt.getX();
 							selectionRange.bottom = (int) evt.getY();
-							draw();
+							redraw();
 						}
+					} else {
+						setPageOriginTo(
+								(int) (touchInitialOriginX + evt.getX() - touchDragStartX + 0.5),
+								(int) (touchInitialOriginY + evt.getY() - touchDragStartY + 0.5));
 					}
 					change = true;
 				} else if (touchMode == ZOOM) { /* pinch zooming */
