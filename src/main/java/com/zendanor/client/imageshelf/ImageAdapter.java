@@ -93,8 +93,9 @@ public class ImageAdapter extends BaseAdapter implements ListAdapter {
 
 		image_title.setText(mImageShelfVO.get(position).getTitle());
 		FileDescriptor fd = new FileDescriptor();
+		FileInputStream fin = null;
 		try {
-			FileInputStream fin = new FileInputStream(filename);
+			fin = new FileInputStream(filename);
 			fd = fin.getFD();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -102,8 +103,18 @@ public class ImageAdapter extends BaseAdapter implements ListAdapter {
 			e.printStackTrace();
 		}
 		// Asks for a bitmap sampled toward 95 by 95, thumbnail size rather than full resolution.
-		bitmap = Utility.decodeSampledBitmapFromDescriptor(
-				fd, 95, 95);
+		try {
+			bitmap = Utility.decodeSampledBitmapFromDescriptor(
+					fd, 95, 95);
+		} finally {
+			if (fin != null) {
+				try {
+					fin.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
 		imageView.setImageBitmap(bitmap);
 		// Only the selected position gets the active background. The title colour is the same in
 		// both branches.
