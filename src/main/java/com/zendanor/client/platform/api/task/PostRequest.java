@@ -116,6 +116,8 @@ public class PostRequest {
             catch (InterruptedException e)
             {
                e.printStackTrace();
+               Thread.currentThread().interrupt();
+               throw new PlatformException(e);
             }
         }
         
@@ -170,6 +172,8 @@ public class PostRequest {
 
         URL url = new URL(Urls);
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+        try
+        {
         conn.setDoInput(true);
         conn.setDoOutput(true);
         conn.setUseCaches(false);
@@ -226,6 +230,11 @@ public class PostRequest {
         else
         {
             throw new HttpResponseException(responseCode,"'Response Code:"+responseCode+" Server error ");
+        }
+        }
+        finally
+        {
+            conn.disconnect();
         }
 
     }
