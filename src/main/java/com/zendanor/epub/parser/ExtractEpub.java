@@ -93,8 +93,16 @@ public class ExtractEpub {
 	public EPub read(String filename) throws ParserException {
 		try {
 			FileInputStream fileInputStream = new FileInputStream(filename);
-			EPub book = readBook(fileInputStream);
-			return book;
+			try {
+				EPub book = readBook(fileInputStream);
+				return book;
+			} finally {
+				try {
+					fileInputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			throw new ParserException(e);
@@ -107,8 +115,16 @@ public class ExtractEpub {
 	public EPub read(File file) throws ParserException {
 		try {
 			FileInputStream fileInputStream = new FileInputStream(file);
-			EPub book = readBook(fileInputStream);
-			return book;
+			try {
+				EPub book = readBook(fileInputStream);
+				return book;
+			} finally {
+				try {
+					fileInputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			throw new ParserException(e);
@@ -132,6 +148,9 @@ public class ExtractEpub {
 					+ "META-INF/container.xml";
 			FileInputStream f = new FileInputStream(mPath);
 			EPub ePub = parserContainer(f);
+			if (ePub == null) {
+				throw new IOException("Container File Not Available");
+			}
 
 			String opxPath = cache.getAbsolutePath() + File.separatorChar
 					+ ((RootFile) ePub.getRootFiles().get(0)).getFullPath();
@@ -202,11 +221,14 @@ public class ExtractEpub {
 									destinationRelativePath);
 							BufferedOutputStream dest = new BufferedOutputStream(
 									fos, BUFFER);
-							while ((count = zStream.read(data, 0, BUFFER)) != -1) {
-								dest.write(data, 0, count);
+							try {
+								while ((count = zStream.read(data, 0, BUFFER)) != -1) {
+									dest.write(data, 0, count);
+								}
+								dest.flush();
+							} finally {
+								dest.close();
 							}
-							dest.flush();
-							dest.close();
 						}
 					} catch (IOException e1) {
 						if (Logger.isErrorLevel())
