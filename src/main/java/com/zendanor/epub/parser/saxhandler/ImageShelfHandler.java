@@ -21,7 +21,7 @@ public class ImageShelfHandler extends DefaultHandler {
 	private static final String IMAGE = "image";
 	private static final String DUMMY = "dummy";
 	private StringBuilder sb;
-	private String childTag;
+	private String childTag = DUMMY;
 	private long lasrUpdateTime;
 	private ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
 	private ImageShelfVO imageShelfBean;
@@ -50,6 +50,10 @@ public class ImageShelfHandler extends DefaultHandler {
 		sb = new StringBuilder();
 	   	if(qName.equals(IMAGE)) {
 	   		imageShelfBean.setImageId(attributes.getValue("id"));
+	   		imageShelfBean.setChapterId(null);
+	   		imageShelfBean.setTitle(null);
+	   		imageShelfBean.setDescription(null);
+	   		imageShelfBean.setPath(null);
 		}
 	   	if(qName.equals(CHAPTER_ID)) {
 			childTag=CHAPTER_ID;
