@@ -119,7 +119,9 @@ public class NCXHandler extends DefaultHandler {
 		value = tempSB.toString();
 		switch (rootChildIndex) {
 		case TAG_HEAD:
-			parseHead(value);
+			if (!StringUtil.equals("head", qName)) {
+				parseHead(value);
+			}
 			break;
 		case TAG_DOC_TITLE:
 			parseDocTitle(qName, value);
@@ -204,15 +206,19 @@ public class NCXHandler extends DefaultHandler {
 		} else if (StringUtil.equals(qName, "navLabel")) {
 			NavLabel navLabel = (NavLabel) complexTags.peek();
 			complexTags.pop();
-			NavPoint parentNavPoint = (NavPoint) complexTags.peek();
-			parentNavPoint.getNavLabel().add(navLabel);
+			if (!complexTags.isEmpty()) {
+				NavPoint parentNavPoint = (NavPoint) complexTags.peek();
+				parentNavPoint.getNavLabel().add(navLabel);
+			}
 		} else if (StringUtil.equals(qName, "content")) {
 			NavPoint parentNavPoint = (NavPoint) complexTags.peek();
 			Content content = new Content();
 			content.setId(attributeTable.get("id"));
 			content.setSrc(attributeTable.get("src"));
 			parentNavPoint.setContent(content);
-		} else if (StringUtil.equals(qName, "text")) {
+		} else if (StringUtil.equals(qName, "text")
+				&& !complexTags.isEmpty()
+				&& complexTags.peek() instanceof NavLabel) {
 			NavLabel navLabel = (NavLabel) complexTags.peek();
 			Text text = new Text();
 			text.setvalue(value);
