@@ -163,6 +163,9 @@ public class OPFHandler extends DefaultHandler {
 	 * the table.
 	 */
 	private void parseGuideTag(String qName, String value) {
+		if (StringUtil.equals("guide", qName)) {
+			return;
+		}
 		GuideReference reference = new GuideReference();
 		reference.setHref(attributeTable.get("href"));
 		reference.setType(attributeTable.get("type"));
@@ -171,6 +174,9 @@ public class OPFHandler extends DefaultHandler {
 	}
 
 	private void parseSpineTag(String qName, String value) {
+		if (StringUtil.equals("spine", qName)) {
+			return;
+		}
 		Itemref itemref = new Itemref();
 		itemref.setIdref(attributeTable.get("idref"));
 		itemref.setLinear(attributeTable.get("linear"));
@@ -185,6 +191,9 @@ public class OPFHandler extends DefaultHandler {
 	 * An item with no media type goes only into the full list.
 	 */
 	private void parseManifestTag(String qName, String value) {
+		if (StringUtil.equals("manifest", qName)) {
+			return;
+		}
 		Item item = new Item();
 		item.setId(attributeTable.get("id"));
 		item.setHref(attributeTable.get("href"));
