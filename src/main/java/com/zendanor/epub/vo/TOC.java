@@ -32,10 +32,12 @@ public class TOC implements Serializable {
     public TOCItem getNextChapter() {
         TOCItem item = null;
         if (items != null && !items.isEmpty()) {
-            // The cursor is advanced before the lookup and is not bounded. Callers must stop at
-            // the last item, because the next call would throw IndexOutOfBoundsException.
-            index++;
-            item = items.get(index);
+            // The cursor is advanced before the lookup. At the last item the cursor stays put
+            // and the method returns null.
+            if (index < items.size() - 1) {
+                index++;
+                item = items.get(index);
+            }
         }
         return item;
     }
