@@ -172,7 +172,6 @@ public class DecryptionTool{
         byte key[] = initialKey.getBytes();
         byte ivb [] = IV.getBytes();
         try{
-            InputStream finStream = context.getContentResolver().openInputStream(Uri.parse(filePath));
             ByteArrayOutputStream fout = new ByteArrayOutputStream();
             SecretKeySpec KS = new SecretKeySpec(key, "AES");
             IvParameterSpec ivps = new IvParameterSpec(ivb);
@@ -183,6 +182,7 @@ public class DecryptionTool{
             } catch (NoSuchProviderException e) {
                 e.printStackTrace();
             }
+            InputStream finStream = context.getContentResolver().openInputStream(Uri.parse(filePath));
             doCopy(finStream, fout);
             byte[] fileBytes = fout.toByteArray();
             try {
@@ -220,7 +220,6 @@ public class DecryptionTool{
         byte key[] = initialKey.getBytes();
         byte ivb [] = IV.getBytes();
         try{
-            InputStream finStream = context.getContentResolver().openInputStream(Uri.parse(filePath));
             ByteArrayOutputStream fout = new ByteArrayOutputStream();
             SecretKeySpec KS = new SecretKeySpec(key, "AES");
             IvParameterSpec ivps = new IvParameterSpec(ivb);
@@ -231,6 +230,7 @@ public class DecryptionTool{
             } catch (NoSuchProviderException e) {
                 e.printStackTrace();
             }
+            InputStream finStream = context.getContentResolver().openInputStream(Uri.parse(filePath));
             doCopy(finStream, fout);
             byte[] fileBytes = fout.toByteArray();
             try {
@@ -279,7 +279,6 @@ public class DecryptionTool{
         byte key[] = Arrays.copyOf(randomKey.getBytes(), 16);
         byte ivb [] = ((String) ReadProperties.newInstance().getResource().get("KsharedIv")).getBytes();
         try{
-            InputStream finStream = context.getContentResolver().openInputStream(Uri.parse(filePath));
             ByteArrayOutputStream fout = new ByteArrayOutputStream();
             SecretKeySpec KS = new SecretKeySpec(key, "AES");
             IvParameterSpec ivps = new IvParameterSpec(ivb);
@@ -290,6 +289,7 @@ public class DecryptionTool{
             } catch (NoSuchProviderException e) {
                 e.printStackTrace();
             }
+            InputStream finStream = context.getContentResolver().openInputStream(Uri.parse(filePath));
             doCopy(finStream, fout);
             byte[] fileBytes = fout.toByteArray();
             try {
@@ -328,7 +328,6 @@ public class DecryptionTool{
         byte ivb [] = ((String) ReadProperties.newInstance().getResource().get("KsharedIv")).getBytes();
 
         try{
-            InputStream finStream = context.getContentResolver().openInputStream(Uri.parse(filePath));
             ByteArrayOutputStream fout = new ByteArrayOutputStream();
             SecretKeySpec KS = new SecretKeySpec(key, "AES");
             IvParameterSpec ivps = new IvParameterSpec(ivb);
@@ -339,6 +338,7 @@ public class DecryptionTool{
             } catch (NoSuchProviderException e) {
                 e.printStackTrace();
             }
+            InputStream finStream = context.getContentResolver().openInputStream(Uri.parse(filePath));
             doCopy(finStream, fout);
             byte[] fileBytes = fout.toByteArray();
             try {
@@ -372,7 +372,6 @@ public class DecryptionTool{
         byte key[] = Arrays.copyOf(randomKey.getBytes(), 16);
         byte ivb [] = ((String) ReadProperties.newInstance().getResource().get("KsharedIv")).getBytes();
         try{
-            InputStream finStream = context.getContentResolver().openInputStream(Uri.parse(filePath));
             ByteArrayOutputStream fout = new ByteArrayOutputStream();
             SecretKeySpec KS = new SecretKeySpec(key, "AES");
             IvParameterSpec ivps = new IvParameterSpec(ivb);
@@ -383,6 +382,7 @@ public class DecryptionTool{
             } catch (NoSuchProviderException e) {
                 e.printStackTrace();
             }
+            InputStream finStream = context.getContentResolver().openInputStream(Uri.parse(filePath));
             doCopy(finStream, fout);
             byte[] fileBytes = fout.toByteArray();
             try {
