@@ -68,7 +68,8 @@ public class PDFReaderTest {
                     cs.beginText();
                     cs.setFont(new PDType1Font(Standard14Fonts.FontName.HELVETICA), 12);
                     cs.newLineAtOffset(72, 700);
-                    cs.showText("Text of page " + i + (i == 2 || i == 22 ? " with an apple" : ""));
+                    cs.showText("Text of page " + i + (i == 2 || i == 22 ? " with an apple" : "")
+                            + (i == 20 ? " with a pear" : ""));
                     cs.endText();
                 }
             }
@@ -90,6 +91,12 @@ public class PDFReaderTest {
             far.setPageNumber(99);
             missing.setDestination(far);
             outline.addLast(missing);
+            PDOutlineItem site = new PDOutlineItem();
+            site.setTitle("Publisher site");
+            PDActionURI siteUri = new PDActionURI();
+            siteUri.setURI("http://127.0.0.1:8089/toc");
+            site.setAction(siteUri);
+            outline.addLast(site);
             doc.save(book);
         }
         Context context = org.robolectric.RuntimeEnvironment.getApplication();
@@ -196,6 +203,8 @@ public class PDFReaderTest {
         assertEquals(4, currentPage());
         shadowOf(list).performItemClick(1);
         assertEquals(toc.getString(R.string.error_page_out_of_rande), ShadowToast.getTextOfLatestToast());
+        shadowOf(list).performItemClick(2);
+        assertEquals(Uri.parse("http://127.0.0.1:8089/toc"), shadowOf(toc).getNextStartedActivity().getData());
     }
 
     @Test
@@ -224,6 +233,45 @@ public class PDFReaderTest {
         text.setText("");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, PDFReader.documentModelForSearch.getPageObject(22).getHighlightCount());
+    }
+
+    @Test
+    public void showMoreSearchesThePageAtTheRangeEnd() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        reader.onSearchRequested();
+        Dialog search = ShadowDialog.getLatestDialog();
+        ((EditText) search.findViewById(R.id.search_text)).setText("pear");
+        search.findViewById(R.id.icon_search_last_page).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        search.findViewById(R.id.search_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = search.findViewById(R.id.listView1);
+        shadowOf(list).populateItems();
+        assertEquals("Page 20 (1)", row(list, 0, R.id.search_result_page));
+    }
+
+    @Test
+    public void bookmarksCanBeDeletedAfterRotation() {
+        goToPage(3);
+        shadowOf(reader).clickMenuItem(R.id.reader_mainmenu_add_bookmark);
+        goToPage(5);
+        shadowOf(reader).clickMenuItem(R.id.reader_mainmenu_add_bookmark);
+        shadowOf(reader).clickMenuItem(R.id.reader_mainmenu_bookmark);
+        ActivityController<BookmarkActivity> c =
+                Robolectric.buildActivity(BookmarkActivity.class, shadowOf(reader).getNextStartedActivity()).setup();
+        shadowOf((ListView) c.get().findViewById(android.R.id.list)).populateItems();
+        c.get().findViewById(R.id.edit_bookmarks).performClick();
+        c.recreate();
+        ListView list = c.get().findViewById(android.R.id.list);
+        for (int i = 0; i < 2; i++) {
+            shadowOf(list).populateItems();
+            list.getChildAt(0).findViewById(R.id.iconShow).performClick();
+            list.getChildAt(0).findViewById(R.id.btnDelete).performClick();
+        }
+        BookmarksDAO dao = new BookmarksDAO(c.get());
+        dao.open();
+        assertEquals(0, dao.getAllBookmarksCursor("42").getCount());
+        dao.close();
     }
 
     @Test

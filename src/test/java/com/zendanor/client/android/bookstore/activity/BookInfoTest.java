@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.zendanor.aspen.android.ebookstore.R;
 import com.zendanor.aspen.android.ebookstore.TestServers;
+import com.zendanor.bowker.android.PDFReader;
 import com.zendanor.client.android.bookstore.BookstoreClient;
 import com.zendanor.client.android.bookstore.reader.activity.ReaderActivity;
 import com.zendanor.client.android.bookstore.view.CoverAd;
@@ -101,6 +102,21 @@ public class BookInfoTest {
         assertEquals(ReaderActivity.class.getName(), reader.getComponent().getClassName());
         assertEquals("bk1001", reader.getStringExtra("app.bookid"));
         assertEquals("bk1001", reader.getStringExtra("com.zendanor.aspen.android.bookstore.reader.catalog"));
+    }
+
+    /** "Field Notes on Clouds" (bk1003, a PDF) downloads while its info stays open: Read then opens the downloaded file. */
+    @Test
+    public void readOpensAPdfThatFinishedDownloadingOnTheScreen() throws Exception {
+        BookshelfTest.startApp();
+        client.login("reader@example.com", "reader123");
+        BookInfo info = openInfo("Field Notes on Clouds");
+        button(info).performClick();
+        await(() -> "Read".equals(button(info).getText().toString().trim()));
+
+        button(info).performClick();
+        Intent reader = shadowOf(info).getNextStartedActivity();
+        assertEquals(PDFReader.class.getName(), reader.getComponent().getClassName());
+        assertTrue(new File(reader.getStringExtra("filepathbsa")).isFile());
     }
 
     /** Opens the book's info from its entry in the store's list, as a tap on the entry does. */

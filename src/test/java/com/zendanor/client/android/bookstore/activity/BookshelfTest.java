@@ -118,6 +118,8 @@ public class BookshelfTest {
         startApp();
         client.login("reader@example.com", "reader123");
         shelf = Robolectric.buildActivity(Bookshelf.class).setup().get();
+        // left by an earlier download that was stopped part way
+        Files.write(new File(Environment.getExternalStorageDirectory(), "ebooks/bk1003.tmp").toPath(), "STALE".getBytes(StandardCharsets.US_ASCII));
         shelf.findViewById(R.id.store_page_rightnavigator).performClick();
         cover(shelf, 0).performClick();
         await(() -> client.getShelfItem("bk1003").getDownloadStatus() == 2);
@@ -132,6 +134,7 @@ public class BookshelfTest {
         File pdf = new File(reader.getStringExtra("filepathbsa"));
         assertEquals(Uri.fromFile(pdf), reader.getData());
         assertEquals("%PDF", new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.US_ASCII).substring(0, 4));
+        assertEquals(new File(System.getProperty("bookstore.data"), "books/bk1003.pdf").length(), pdf.length());
 
         cover(shelf, 0).performLongClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -170,6 +173,7 @@ public class BookshelfTest {
         client.login("reader@example.com", "reader123");
         shelf = Robolectric.buildActivity(Bookshelf.class).setup().get();
         try (AutoCloseable changed = serverCatalogue("\"bookname\": \"A Year of Small Gardens\"", "\"bookname\": \"A Year of Small Gardens, Revised\"",
+                "[{\"By (author)\": [\"Ada Marsh\"]}", "[{\"By (author)\": [\"Ada Marsh\", \"Tom Reed\"]}",
                 "{\"bid\": \"bk1003\"", "{\"bid\": \"bk1004\", \"bookname\": \"Winter Sky\", \"bookFormat\": 7, \"categories\": [\"2\"],"
                         + " \"additionalInfo\": [{\"By (author)\": [\"June Hale\"]}], \"thumb\": \"bk1003_thumb.png\", \"medium\": \"bk1003_medium.png\"},\n  {\"bid\": \"bk1003\"")) {
             shadowOf(shelf).clickMenuItem(R.id.shelf_sync);
@@ -177,6 +181,7 @@ public class BookshelfTest {
             await(() -> sync.getAnimation() == null);
             assertEquals("A Year of Small Gardens, Revised", client.getCatalogBook("bk1002").getName());
             assertEquals("June Hale", client.getCatalogBook("bk1004").getExtraInfos().get("By (author)"));
+            assertEquals("Ada Marsh,Tom Reed", client.getCatalogBook("bk1001").getExtraInfos().get("By (author)"));
         }
     }
 

@@ -92,17 +92,22 @@ public class EPUPReaderTest {
         SecurityProvider.getSecurityModule(ctx, SecurityProvider.MASTER_KEY).createMasterKey();
         // a user of its own, as the server stand-in keeps its selections from test to test
         GoogleVersionPreferences.getGoogleAppVersion(ctx).setuId("reader" + System.nanoTime());
-        book = new ShelfItem();
-        book.setId("b1");
+        book = putBook("b1", NCX);
+    }
+
+    /** A shelf book downloaded as the download leaves it, with the given table of contents. */
+    ShelfItem putBook(String id, String ncx) throws Exception {
+        ShelfItem book = new ShelfItem();
+        book.setId(id);
         book.setName("Fox");
         book.setShortTitle("Fox");
         book.setFormat(ShelfItem.TYPE_EPUB);
         StorageFactory.getInstance(ctx).getStorage().addBookshelfBook(book);
-        File epub = tmp.newFile("b1.epub");
+        File epub = tmp.newFile(id + ".epub");
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(epub))) {
             String[] entries = {"META-INF/container.xml", "<container><rootfiles><rootfile full-path=\"OEBPS/content.opf\""
                     + " media-type=\"application/oebps-package+xml\"/></rootfiles></container>",
-                    "OEBPS/content.opf", OPF, "OEBPS/toc.ncx", NCX,
+                    "OEBPS/content.opf", OPF, "OEBPS/toc.ncx", ncx,
                     "OEBPS/ch1.xhtml", "<html><body><p>The red fox.</p><p id=\"s1\">A fox again.</p></body></html>",
                     "OEBPS/ch2.xhtml", "<html><body><p>Second chapter.</p></body></html>"};
             for (int i = 0; i < entries.length; i += 2) {
@@ -110,7 +115,8 @@ public class EPUPReaderTest {
                 out.write(entries[i + 1].getBytes("UTF-8"));
             }
         }
-        new ExtractEpub(Utility.getExtractedBookPath(book, ctx), epub.getPath(), ctx, "b1").read(epub.getPath());
+        new ExtractEpub(Utility.getExtractedBookPath(book, ctx), epub.getPath(), ctx, id).read(epub.getPath());
+        return book;
     }
 
     /** Read on the bookshelf: ReaderActivity opens the book and starts the reader it names. */
@@ -298,6 +304,29 @@ public class EPUPReaderTest {
         assertTrue(page(reader).contains("The red fox."));
         pageFinished(reader);
         assertEquals("search1('fox')", shadowOf(reader.webview).getLastEvaluatedJavascript());
+        assertEquals(View.VISIBLE, reader.webview.getVisibility());
+    }
+
+    @Test
+    public void aSearchTermEndingInABackslashIsEscapedOnceInEachScript() throws Exception {
+        EPUPReader reader = open();
+        menu(reader, R.id.reader_mainmenu_search);
+        SearchDialog search = (SearchDialog) ShadowDialog.getLatestDialog();
+        final WebView hidden = search.temp_webview;
+        search.search_text.setText("fox\\");
+        search.search_button.performClick();
+        String[][] pages = {{"The red fox.", "2"}, {"Second chapter.", "0"}};
+        for (final String[] p : pages) {
+            waitFor(() -> shadowOf(hidden).getLastLoadDataWithBaseURL() != null && page(hidden).contains(p[0]));
+            shadowOf(hidden).getWebViewClient().onPageFinished(hidden, "");
+            assertEquals("search('fox\\\\')", waitFor(() -> shadowOf(hidden).getLastEvaluatedJavascript()));
+            search.scriptinterface.searchCount(p[1]);
+        }
+        final ListView list = search.listView;
+        waitFor(() -> list.getAdapter() != null && search.search_button.isEnabled());
+        list.performItemClick(null, 0, 0);
+        pageFinished(reader);
+        assertEquals("search1('fox\\\\')", shadowOf(reader.webview).getLastEvaluatedJavascript());
     }
 
     @Test
@@ -413,5 +442,22 @@ public class EPUPReaderTest {
         assertEquals(2, reader.getChapterIndex());
         assertEquals(1, reader.webview.pagetonavigate);
         assertTrue(page(reader).contains("Second chapter."));
+        // the first page of a chapter: chapter 1 has none, so chapter 2 opens at its page 0
+        go.seekBar.setProgress(3);
+        go.onStopTrackingTouch(go.seekBar);
+        assertEquals(2, reader.getChapterIndex());
+        assertEquals(0, reader.webview.pagetonavigate);
+    }
+
+    @Test
+    public void aBookWithoutATableOfContentsOpenedAfterAnotherKeepsNoneOfItsChapters() throws Exception {
+        open();
+        controller.pause().stop().destroy();
+        book = putBook("b2", "<ncx><navMap>");
+        open();
+        assertEquals(null, EPUBManager.getInstance().getItems());
+        assertEquals(null, EPUBManager.getInstance().getTocItemFromOpfId("c1"));
+        assertEquals(ctx.getString(R.string.book_currupted),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 }

@@ -1,5 +1,6 @@
 package com.zendanor.client.android.bookstore.reader.activity;
 
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
@@ -20,7 +21,9 @@ import java.util.concurrent.Callable;
 import static com.zendanor.client.android.bookstore.reader.activity.EPUPReaderTest.pageFinished;
 import static com.zendanor.client.android.bookstore.reader.activity.EPUPReaderTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -85,6 +88,11 @@ public class HighlightAndNoteTest {
     @Test
     public void aNoteIsMadeAndAHighlightTurnsIntoANote() throws Exception {
         selectAndTap(R.id.action2);
+        // a tap outside closes the note window, and the next note opens it again
+        popup().getContentView().getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
+        assertFalse(popup().isShowing());
+        selectAndTap(R.id.action2);
+        assertTrue(popup().isShowing());
         ((EditText) popup().getContentView().findViewById(R.id.note_txt)).setText("Foxes again");
         popup().getContentView().findViewById(R.id.note_color3).performClick();
         popup().getContentView().findViewById(R.id.save).performClick();
@@ -124,6 +132,8 @@ public class HighlightAndNoteTest {
         };
         page.start();
         page.join();
+        // the WebView is driven on the UI thread only
+        assertFalse(String.valueOf(shadowOf(reader.webview).getLastLoadedUrl()).startsWith("javascript:Hilite.applyNoteFromXpath"));
         assertNull(reader.manager.getEpubSelectionItem(note.getSelectionId()));
         EpubSelectionItem merged = stored();
         assertEquals(2, merged.getSelectionType().intValue());
@@ -134,6 +144,8 @@ public class HighlightAndNoteTest {
                 return popup().getContentView().findViewById(R.id.note_txt) != null && popup().isShowing();
             }
         });
+        assertEquals("javascript:Hilite.applyNoteFromXpath('0,11','" + merged.getPageTag() + "','" + merged.getSelectionColor() + "');",
+                shadowOf(reader.webview).getLastLoadedUrl());
         EditText text = popup().getContentView().findViewById(R.id.note_txt);
         assertEquals("Red", text.getText().toString());
         text.setText("");

@@ -2,6 +2,7 @@ package com.zendanor.client.android.bookstore.reader.activity;
 
 import android.content.Intent;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.SearchView;
@@ -152,6 +153,21 @@ public class NotebookActivityTest {
     }
 
     @Test
+    public void aTickOnARecycledRowSelectsTheHighlightItNowShows() throws Exception {
+        open();
+        highlight(5, "4,11", "red fox");
+        highlight(2, "13,24", "A fox again");
+        NotebookActivity notebook = notebook(1);
+        ListView list = list(notebook, R.id.hlist, 2);
+        HighlightsFragment.getHeaderFooterView().mEditbutton.performClick();
+        View row = list.getAdapter().getView(0, null, list);
+        ((CheckBox) row.findViewById(R.id.H_delete)).performClick();
+        // the list hands the first row's view back for the second
+        ((CheckBox) list.getAdapter().getView(1, row, list).findViewById(R.id.H_delete)).performClick();
+        assertTrue(item(list, 1).getSelected());
+    }
+
+    @Test
     public void notesTabFiltersSearchesDeletesFromThePageAndGoesToOne() throws Exception {
         open();
         EpubSelectionItem fox = note(3, "4,11", "red fox", "foxes are red");
@@ -176,6 +192,17 @@ public class NotebookActivityTest {
         assertEquals(0, reader.getChapterIndex());
         assertEquals(fox.getPageTag(), reader.webview.highlighttag);
         assertTrue(notebook.isFinishing());
+    }
+
+    @Test
+    public void aBookmarkIsDeletedBeforeThePageHasFinishedLoading() throws Exception {
+        reader = book.open();
+        menu(reader, R.id.reader_mainmenu_add_bookmark);
+        NotebookActivity notebook = notebook(3);
+        ListView list = list(notebook, R.id.btitle, 1);
+        EpubSelectionItem mark = item(list, 0);
+        deleteFirst(list, BookmarksFragment.getHeaderFooterView(), R.id.B_delete);
+        gone(mark);
     }
 
     @Test

@@ -174,6 +174,13 @@ public class NotebookScreensTest {
 
     @Test
     public void readingModeDialogSwitchesTheReaderToThePagedMode() throws Exception {
+        // Save with no mode tapped keeps the reader's mode
+        ReadingModeDialog.selected_position = 0;
+        ReadingModeDialog untouched = new ReadingModeDialog(reader);
+        untouched.show();
+        untouched.save.performClick();
+        assertEquals(1, reader.manager.getReaderMode());
+
         Object before = reader.webview;
         ReadingModeDialog modes = new ReadingModeDialog(reader);
         modes.show();
