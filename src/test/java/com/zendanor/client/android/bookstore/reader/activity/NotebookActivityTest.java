@@ -141,7 +141,7 @@ public class NotebookActivityTest {
 
         deleteFirst(list, footer, R.id.H_delete);
         gone(again);
-        list(notebook, R.id.hlist, 1);
+        showsOnly(list, red);
         assertEquals("javascript:Hilite.removeHighlight('" + again.getPageTag() + "');", shadowOf(reader.webview).getLastLoadedUrl());
 
         reader.goNextChapter(0);
@@ -184,7 +184,7 @@ public class NotebookActivityTest {
 
         deleteFirst(list, footer, R.id.N_delete);
         gone(again);
-        list(notebook, R.id.notes_list, 1);
+        showsOnly(list, fox);
         assertEquals("javascript:Hilite.removeNote('" + again.getPageTag() + "');", shadowOf(reader.webview).getLastLoadedUrl());
 
         reader.goNextChapter(0);
