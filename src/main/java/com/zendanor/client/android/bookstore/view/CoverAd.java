@@ -30,7 +30,7 @@ public class CoverAd extends ImageView {
 	private int maxDownloadProgress;
 	private int minDownloadProgress;
 	private boolean showDownloadProgressView;
-	Handler hnder;
+	Handler handler;
 
 	int download[]={R.drawable.progress_one,R.drawable.progress_two,
 			R.drawable.progress_three,R.drawable.progress_four,
@@ -77,7 +77,7 @@ public class CoverAd extends ImageView {
 		init();
 	}
 	private void init() {
-		hnder=new Handler();
+		handler=new Handler();
 		cover=BitmapFactory.decodeResource(getResources(), R.drawable.store_deafult_book);
 		}
 	@Override
@@ -144,7 +144,7 @@ public class CoverAd extends ImageView {
 						invalidate();
 					}
 				};
-				hnder.postDelayed(run, 350);
+				handler.postDelayed(run, 350);
 			}
 		}
 
@@ -168,7 +168,7 @@ public class CoverAd extends ImageView {
 						invalidate();
 					}
 				};
-				hnder.postDelayed(run, 350);
+				handler.postDelayed(run, 350);
 			}
 		}
 	}
