@@ -869,8 +869,8 @@ public class BookshelfAdapter implements BaseAdapter {
 		return deleteList;
 	}
 	
-	public void update(int itrmsPerPage,int mPPagleLyout, int maxRowHeight) {
-		pageColumnCount = mPPagleLyout;
+	public void update(int itrmsPerPage,int columnsPerPage, int maxRowHeight) {
+		pageColumnCount = columnsPerPage;
 		pageItemCount = itrmsPerPage;
 		this.maxRowHeight = maxRowHeight;
 		// Only the layout numbers are recomputed. The current page is neither refetched nor are
