@@ -15,10 +15,10 @@ public interface BaseAdapter extends ListAdapter {
 	public int getTotalItemsCount();
 	public void setCurrentPage(int page);
 	
-	public void filterByCategory(final int attrid, final String value,int isPage);
-	public CoverAd getCoverColl(String A_strColCoverType);
+	public void filterByCategory(final int attrid, final String value,int currentSortOrder);
+	public CoverAd getCoverColl(String itemId);
 
-	public void sortBy(final int attrid, final String value,int isPage);
+	public void sortBy(final int attrid, final String value,int currentSortOrder);
 	
 	public void update(int curpage, int updateType, int flag);
 
