@@ -349,6 +349,6 @@ public interface Storage {
 	 * This takes ContentProviderOperation entries, which are built for a batch apply rather than
 	 * one insert per call.
 	 */
-	public int addImageShelf(ArrayList<ContentProviderOperation> cpo1);
+	public int addImageShelf(ArrayList<ContentProviderOperation> operations);
 	public int deleteImageShelf(String bookId);
 }
