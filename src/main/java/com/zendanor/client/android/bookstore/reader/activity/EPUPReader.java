@@ -1160,20 +1160,20 @@ public class EPUPReader extends ReaderBase implements View.OnTouchListener,
 
 	}
 
-	private AccelerateInterpolator mAccerAccelerateDecelerateInterpolator = new AccelerateInterpolator();
+	private AccelerateInterpolator mAccelerateInterpolator = new AccelerateInterpolator();
 
 	public void webViewAnimationDown(final int index) {
 
 		ObjectAnimator moverOut = ObjectAnimator.ofFloat(webview,
 				"translationY", 0, mWebviewLinearLayout.getHeight());
 		moverOut.setDuration(400);
-		moverOut.setInterpolator(mAccerAccelerateDecelerateInterpolator);
+		moverOut.setInterpolator(mAccelerateInterpolator);
 
 		final ObjectAnimator moverIn = ObjectAnimator.ofFloat(webview,
 				"translationY", -mWebviewLinearLayout.getHeight(), 0);
 
 		moverIn.setDuration(400);
-		moverIn.setInterpolator(mAccerAccelerateDecelerateInterpolator);
+		moverIn.setInterpolator(mAccelerateInterpolator);
 
 		moverOut.addListener(new AnimatorListenerAdapter() {
 			@Override
@@ -1230,13 +1230,13 @@ public class EPUPReader extends ReaderBase implements View.OnTouchListener,
 				"translationY", 0, -mWebviewLinearLayout.getHeight());
 		moverOut.setDuration(400);
 
-		moverOut.setInterpolator(mAccerAccelerateDecelerateInterpolator);
+		moverOut.setInterpolator(mAccelerateInterpolator);
 
 		final ObjectAnimator moverIn = ObjectAnimator.ofFloat(webview,
 				"translationY", mWebviewLinearLayout.getHeight(), 0);
 
 		moverIn.setDuration(700);
-		moverIn.setInterpolator(mAccerAccelerateDecelerateInterpolator);
+		moverIn.setInterpolator(mAccelerateInterpolator);
 
 		moverOut.addListener(new AnimatorListenerAdapter() {
 			@Override
