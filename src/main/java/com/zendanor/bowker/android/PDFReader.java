@@ -583,7 +583,7 @@ public class PDFReader extends ViewerActivity implements SeekBar.OnSeekBarChange
      * The key built here must match the one checked in isAlreadyBookmarked and
      * onPrepareOptionsMenu; createBookmark returning -1 means the insert failed.
      */
-    void addNewBookmark(MenuItem id) {
+    void addNewBookmark(MenuItem item) {
         if (!isAlreadyBookmarked("Page "
                 + getCurrentPage())) {
             datasource.open();
@@ -604,7 +604,7 @@ public class PDFReader extends ViewerActivity implements SeekBar.OnSeekBarChange
                         R.string.msg_bookmark_added,
                         500);
               
-              id.setIcon(R.drawable.menu_bookmark_icon_heighlight);
+              item.setIcon(R.drawable.menu_bookmark_icon_heighlight);
               
             } else {
                 Utility.showToast(

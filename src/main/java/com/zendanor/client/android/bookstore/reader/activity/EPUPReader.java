@@ -883,7 +883,7 @@ public class EPUPReader extends ReaderBase implements View.OnTouchListener,
 		return dialog;
 	}
 
-	void addNewBookmark(MenuItem id) {
+	void addNewBookmark(MenuItem item) {
 		tocItem = manager.getTocItem();
 		// The same "percent@page" format applies. It must be non-null and contain "@", or
 		// substring throws.
@@ -920,7 +920,7 @@ public class EPUPReader extends ReaderBase implements View.OnTouchListener,
 			int selectionId = manager.addEpubSelection(bookmarkitem);
 			bookmarkitem.setSelectionId(selectionId);
 			addNewBookmark(page, bookmarkitem);
-			id.setIcon(R.drawable.menu_bookmark_icon_heighlight);
+			item.setIcon(R.drawable.menu_bookmark_icon_heighlight);
 		}
 
 	}
