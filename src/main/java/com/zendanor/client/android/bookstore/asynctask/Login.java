@@ -60,14 +60,14 @@ public class Login extends AsyncTask<Void, String, BookstoreException> {
 	/**
 	 * Login constructor initializes the member variables
 	 * 
-	 * @param account
+	 * @param context
 	 * @param client
 	 * @param username
 	 * @param password
 	 */
-	public Login(Context account, ServiceClient client, String username,
+	public Login(Context context, ServiceClient client, String username,
 			String password, BaseActivity base) {
-		context = account;
+		this.context = context;
 		this.client = client;
 		this.username = username;
 		this.password = password;

@@ -56,9 +56,9 @@ public class NewAccount extends AsyncTask<Void, String, BookstoreException> {
 	 * @param username
 	 * @param password
 	 */
-	public NewAccount(Context account, ServiceClient client, String username,
+	public NewAccount(Context context, ServiceClient client, String username,
 			String password, BaseActivity base) {
-		context = account;
+		this.context = context;
 		this.client = client;
 		this.username = username;
 		this.password = password;
