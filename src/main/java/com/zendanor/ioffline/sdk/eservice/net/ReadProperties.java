@@ -47,11 +47,11 @@ public class ReadProperties {
 	 * Puts every bundle entry into the instance map on each call. A repeated load overwrites keys
 	 * but never removes them. The map returned is the shared field itself.
 	 */
-	private Map<String, String> ResourceBundle(String prop_FilePath) {
+	private Map<String, String> loadBundle(String baseName) {
 
 		// getBundle takes a dotted base name and throws MissingResourceException when no bundle
 		// matches it.
-		ResourceBundle rb = ResourceBundle.getBundle(prop_FilePath);
+		ResourceBundle rb = ResourceBundle.getBundle(baseName);
 		for (Enumeration<String> keys = rb.getKeys(); keys.hasMoreElements();) {
 			String key = keys.nextElement();
 			IPC_Constants.put(key, rb.getString(key));
@@ -60,7 +60,7 @@ public class ReadProperties {
 	}
 
 	public Map<String, String> getResource() {
-		return ResourceBundle(PROPERTIES_REQ_CONSTANTS);
+		return loadBundle(PROPERTIES_REQ_CONSTANTS);
 
 	}
 
