@@ -444,12 +444,12 @@ public class JSONParser {
 					entry.getExtraInfos().put("Authors", value);
 				}
 			}
-		} catch (JSONException jsione) {
+		} catch (JSONException e) {
 		}
 
 		try {
 			entry.setRating(book.getInt("rating"));
-		} catch (JSONException jsione) {
+		} catch (JSONException e) {
 		}
 		try {
 			JSONArray categories = book.getJSONArray("categories");
@@ -457,7 +457,7 @@ public class JSONParser {
 			entry.setCategories(categories.toString());
 
 			
-		} catch (JSONException jsione) {
+		} catch (JSONException e) {
 			
 		}
 		return entry;
