@@ -279,12 +279,10 @@ public class CatalogsAdapter implements BaseAdapter
 					FileInputStream fis = new FileInputStream(imageFileURI.getPath());
 					Bitmap bi = BitmapFactory.decodeStream(fis);
 
-					int width = 180;
-					int height = 150;
+					int height = 180;
+					int width = 150;
 
-					// createScaledBitmap takes width before height, so the cover comes out 150 px
-					// wide and 180 px tall.
-					Bitmap bScaledbi = Bitmap.createScaledBitmap(bi, height, width, true);
+					Bitmap bScaledbi = Bitmap.createScaledBitmap(bi, width, height, true);
 
 					if (bScaledbi == null)
 					{
