@@ -72,8 +72,7 @@ public class ReaderActivity extends Activity implements OnItemClickListener {
     // "&#8217;" is the HTML entity for a right single quote. It is shown as a plain apostrophe in
     // the title.
     if (titleName != null && titleName.contains("&#8217;")) {
-      final String nn = titleName.replaceAll("&#8217;", "'");
-      setTitle(nn);
+      setTitle(titleName.replaceAll("&#8217;", "'"));
     } else {
       setTitle(titleName);
     }
