@@ -159,8 +159,7 @@ public abstract class ReaderBase extends Activity implements GestureDetector.OnG
         // This replaces the numeric entity with a plain apostrophe. For example, "Reader&#8217;s
         // Guide" becomes "Reader's Guide".
         if (title.contains("&#8217;")) {
-            String nn = title.replaceAll("&#8217;", "'");
-            this.setTitle(nn);
+            this.setTitle(title.replaceAll("&#8217;", "'"));
         } else {
             this.setTitle(title);
         }
