@@ -424,21 +424,17 @@ public abstract class ReaderBase extends Activity implements GestureDetector.OnG
         if (in.hasExtra(ReaderConstants.BOOK_FONT_SIZE)) {
             // Each read is guarded by hasExtra, so defaults such as 22 and 2 apply only when the
             // extra has the wrong type.
-            int font = in.getIntExtra(ReaderConstants.BOOK_FONT_SIZE, 22);
             // This writes a static field, so it changes the font for every reader.
-            fontsize = font;
+            fontsize = in.getIntExtra(ReaderConstants.BOOK_FONT_SIZE, 22);
         }
         if (in.hasExtra(ReaderConstants.BOOK_FONT_STYLE)) {
-            String font3 = in.getStringExtra(ReaderConstants.BOOK_FONT_STYLE);
-            fontstyle = font3;
+            fontstyle = in.getStringExtra(ReaderConstants.BOOK_FONT_STYLE);
         }
         if (in.hasExtra(ReaderConstants.READER_BRIGHTNESS)) {
-            int bright = in.getIntExtra(ReaderConstants.READER_BRIGHTNESS, 2);
-            brightness = bright;
+            brightness = in.getIntExtra(ReaderConstants.READER_BRIGHTNESS, 2);
         }
         if (in.hasExtra(ReaderConstants.LAST_PERCENT)) {
-            String percent = in.getStringExtra(ReaderConstants.LAST_PERCENT);
-            percentage = percent;
+            percentage = in.getStringExtra(ReaderConstants.LAST_PERCENT);
             isbookmark = true;
         }
         if (in.hasExtra("iv_string")) {
