@@ -926,9 +926,8 @@ public class EPUPReader extends ReaderBase implements View.OnTouchListener,
 	}
 
 	private String todaysDateString() {
-		Date lFromDate1 = new Date();
 		// The date is stored as epoch milliseconds in a string.
-		return String.valueOf(lFromDate1.getTime());
+		return String.valueOf(new Date().getTime());
 	}
 
 	void enableNext(boolean state) {
