@@ -1510,8 +1510,7 @@ public class SqliteStorageImpl implements Storage {
 	@Override
 	public boolean isHavingMediumImage(String bookId) {
 		// Always false. No query is made.
-		boolean imageAvailable = false;
-		return imageAvailable;
+		return false;
 	}
 
 	/**
