@@ -10,7 +10,6 @@ import com.zendanor.epub.parser.saxhandler.NCXHandler;
 import com.zendanor.epub.parser.saxhandler.OPFHandler;
 import com.zendanor.epub.vo.EPub;
 import com.zendanor.epub.vo.OPFDocument;
-import com.zendanor.epub.vo.RootFile;
 import com.zendanor.ioffline.sdk.eservice.crypto.EncryptionTool;
 import com.zendanor.ioffline.sdk.eservice.webservices.GoogleVersionPreferences;
 import com.zendanor.ioffline.security.Security;
@@ -153,12 +152,12 @@ public class ExtractEpub {
 			}
 
 			String opxPath = cache.getAbsolutePath() + File.separatorChar
-					+ ((RootFile) ePub.getRootFiles().get(0)).getFullPath();
+					+ ePub.getRootFiles().get(0).getFullPath();
 			OPFDocument content = parserContent(new FileInputStream(opxPath));
 			ePub.setContent(content);
 
 			String ncxpath = cache.getAbsolutePath() + File.separatorChar
-					+ ((RootFile) ePub.getRootFiles().get(0)).getRootFolderPath()
+					+ ePub.getRootFiles().get(0).getRootFolderPath()
 					+ File.separatorChar
 					+ ePub.getContent().getManifest().getNCXFilename();
 			Ncx navigator = parseNCX(new FileInputStream(ncxpath));

@@ -1,6 +1,5 @@
 package com.zendanor.epub.vo;
 
-import com.zendanor.epub.nav.vo.NavLabel;
 import com.zendanor.epub.nav.vo.NavPoint;
 
 import java.io.Serializable;
@@ -126,7 +125,7 @@ public class TOC implements Serializable {
         String label = null;
         // Only the first label is used. With no labels the item's label is null.
         if (navPoint.getNavLabel() != null && !navPoint.getNavLabel().isEmpty()) {
-            label = ((NavLabel) navPoint.getNavLabel().get(0)).getText();
+            label = navPoint.getNavLabel().get(0).getText();
             System.out.println("TOC label " + label + " level " + level);
         }
         return new TOCItem(id, pOrder, label, href, level);

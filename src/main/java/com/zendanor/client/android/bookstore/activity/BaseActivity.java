@@ -1129,7 +1129,7 @@ public abstract class BaseActivity extends Activity implements
             Log.i("", "search has been clicked");
                 final EditText searchBox = (EditText) dialog
                         .findViewById(R.id.search_text);
-               final View btnSearch = (View) dialog
+               final View btnSearch = dialog
                         .findViewById(R.id.icon_search_last_page);
                 btnSearch.setOnClickListener(new View.OnClickListener() {
 

@@ -265,7 +265,7 @@ public class CatalogsAdapter implements BaseAdapter
 
 
 			
-			final CatalogItem item = (CatalogItem) items.get(itemNo);
+			final CatalogItem item = items.get(itemNo);
 
 			
 			if (item.getThumbImageURI() != null)
@@ -330,7 +330,7 @@ public class CatalogsAdapter implements BaseAdapter
 		     
 
 		    while(ite.hasNext()){
-		     String key = (String) ite.next();
+		     String key = ite.next();
 		     String value =extra.get(key);
 		     String entry=key+": "+value+"\n"; 
 		     Extrastring = new StringBuilder(String.valueOf(Extrastring)).append(entry).toString();

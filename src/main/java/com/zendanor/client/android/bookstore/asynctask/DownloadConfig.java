@@ -104,7 +104,7 @@ public class DownloadConfig extends AsyncTask<String, String, Exception> {
 			// The "uptodate" marker is matched case-insensitively. Any other exception, including
 			// one with a null message, is logged as an error.
 			if (exception.getMessage() != null
-					&& ((String) exception.getMessage()).equalsIgnoreCase("uptodate")) {
+					&& exception.getMessage().equalsIgnoreCase("uptodate")) {
 				Log.i(TAG_DOWNLOAD_CONFIG_FILE,
 						"from post else if" + exception);
 			} else {

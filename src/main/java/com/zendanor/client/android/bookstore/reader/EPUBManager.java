@@ -776,14 +776,14 @@ public class EPUBManager {
 	public float getWebviewContentWidth(){
 		
 		
-		return (float) webviewContentWidth;
+		return webviewContentWidth;
 		
 	}
 	
 	public void setWebviewContentWidth(float mWebviewWidth){
 		
 		
-		this.webviewContentWidth = (float) mWebviewWidth;
+		this.webviewContentWidth = mWebviewWidth;
 		
 	}
 	

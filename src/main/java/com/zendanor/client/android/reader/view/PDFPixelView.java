@@ -584,7 +584,7 @@ public class PDFPixelView extends SurfaceView implements
 			canvas.drawBitmap(leftSelectionCursor, localLeft, localTop
 					- imageVerticalCenter, paint);
 			localBottom -= rightSelectionCursor.getHeight() / 2;
-			localLeft = (int) selectionRange.left;
+			localLeft = selectionRange.left;
 			RectF rect = new RectF();
 			rect.left = localLeft;
 			rect.top = selectionRange.top;

@@ -953,7 +953,7 @@ public class EPUPReader extends ReaderBase implements View.OnTouchListener,
 	public void goNextChapter(int page) {
 		TOCItem tocitem;
 		List<TOCItem> toc_items = manager.getItems();
-		tocitem = (TOCItem) toc_items.get(page);
+		tocitem = toc_items.get(page);
 
 		String filename = tocitem.getCompleteHref();
 		String htmlname;
@@ -984,7 +984,7 @@ public class EPUPReader extends ReaderBase implements View.OnTouchListener,
 		// becomes 2. If every later entry shares the file, page is unchanged and the same chapter
 		// reloads.
 		for (int i = page + 1; i < toc_items.size(); i++) {
-			tocitem = (TOCItem) toc_items.get(i);
+			tocitem = toc_items.get(i);
 			if (!tocitem.getCompleteHref().contains(htmlname)) {
 				page = i;
 				break;
@@ -1002,7 +1002,7 @@ public class EPUPReader extends ReaderBase implements View.OnTouchListener,
 		TOCItem tocitem;
 		List<TOCItem> toc_items = manager.getItems();
 
-		tocitem = (TOCItem) toc_items.get(page);
+		tocitem = toc_items.get(page);
 
 		String filename = tocitem.getCompleteHref();
 		String htmlname;
@@ -1030,7 +1030,7 @@ public class EPUPReader extends ReaderBase implements View.OnTouchListener,
 		// that file, not its first. With [ch1, ch2, ch2#a, ch3] and page 3, the result is 2
 		// ("ch2#a").
 		for (int i = page - 1; i >= 0; i--) {
-			tocitem = (TOCItem) toc_items.get(i);
+			tocitem = toc_items.get(i);
 			if (!tocitem.getCompleteHref().contains(htmlname)) {
 				page = i;
 				break;

@@ -205,24 +205,24 @@ public class EpubBookmarkUtil implements BookmarkLoadListener {
 		String percent = null;
 		if (manager.getReaderMode() == 1) {
 			int viewheight = mCustomWebview.getHeight();
-			float contentHeight = (float) (mCustomWebview.getContentHeight() * mCustomWebview
-					.getScale());
+			float contentHeight = mCustomWebview.getContentHeight() * mCustomWebview
+					.getScale();
 			System.out.println("getScrollY" + mCustomWebview.getScrollY());
 			float currentScrollPosition = mCustomWebview.getScrollY();
 			float totalscroll = currentScrollPosition + viewheight;
-			int pagenum = (int) Math.round(totalscroll / viewheight);
+			int pagenum = Math.round(totalscroll / viewheight);
 			float percentWebview = currentScrollPosition / contentHeight;
 			percent = getDecimalFormat(percentWebview) + "@" + pagenum;
 		} else if (manager.getReaderMode() == 2
 				|| manager.getReaderMode() == 3) {
-			float horizontalcontentWidth = (float) manager
+			float horizontalcontentWidth = manager
 					.getWebviewContentWidth();
 			int current = manager.getCurrentpage();
 			int totalpage = manager.getChapterPageCount();
 			float width = manager.getWebviewWidth();
 			float scrollpercent = 0;
 			if (totalpage != 0 && width != 0) {
-				scrollpercent = (float) (current * width)
+				scrollpercent = (current * width)
 						/ horizontalcontentWidth;
 				percent = getDecimalFormat(scrollpercent) + "@" + current;
 			} else {
@@ -258,7 +258,7 @@ public class EpubBookmarkUtil implements BookmarkLoadListener {
 		float totalscroll = scrollwidth + singleContentLength;
 
 		String bookmarkPageNo = "Page "
-				+ Integer.toString((int) Math.round(totalscroll / singleContentLength));
+				+ Integer.toString(Math.round(totalscroll / singleContentLength));
 		return bookmarkPageNo;
 	}
 
@@ -274,7 +274,7 @@ public class EpubBookmarkUtil implements BookmarkLoadListener {
 		float scrollwidth = horizontalcontentWidth * scrollpercent;
 
 		String bookmarkPageNo = "Page "
-				+ Integer.toString((int) Math
+				+ Integer.toString(Math
 						.round(scrollwidth / horizontalviewWidth));
 		return bookmarkPageNo;
 	}
@@ -286,8 +286,8 @@ public class EpubBookmarkUtil implements BookmarkLoadListener {
 		String percent = null;
 
 		if (manager.getReaderMode() == 1) {
-			float contentHeight = (float) (mCustomWebview.getContentHeight() * mCustomWebview
-					.getScale());
+			float contentHeight = mCustomWebview.getContentHeight() * mCustomWebview
+					.getScale();
 			int viewheight = mCustomWebview.getHeight();
 			float currentScrollPosition = mCustomWebview.getScrollY();
 			float percentWebview = currentScrollPosition / contentHeight;
@@ -301,7 +301,7 @@ public class EpubBookmarkUtil implements BookmarkLoadListener {
 			float horizontalcontentWidth = manager.getWebviewContentWidth();
 			float scrollpercent = 0;
 			if (totalpage != 0 && width != 0) {
-				scrollpercent = (float) (current * width)
+				scrollpercent = (current * width)
 						/ horizontalcontentWidth;
 				percent = "" + getDecimalFormat(scrollpercent);
 			} else {

@@ -79,7 +79,7 @@ public class FontsDialog extends Dialog implements AdapterView.OnItemClickListen
 
 	private void setView() {
 		AssetManager asset = getContext().getAssets();
-		View contentView = (View) LayoutInflater.from(reader).inflate(
+		View contentView = LayoutInflater.from(reader).inflate(
 				R.layout.fonts, null);
 		setContentView(contentView);
 		getWindow().setGravity(Gravity.CENTER);

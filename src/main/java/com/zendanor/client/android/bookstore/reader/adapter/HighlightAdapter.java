@@ -184,7 +184,7 @@ public class HighlightAdapter extends BaseAdapter implements
 			
 		// getView is only asked for positions below getCount, which is 0 while the list is null,
 		// so the list is non-null here.
-		final EpubSelectionItem highlight_item = (EpubSelectionItem) hselection_list
+		final EpubSelectionItem highlight_item = hselection_list
 				.get(position);
 	
 
@@ -292,7 +292,7 @@ public class HighlightAdapter extends BaseAdapter implements
 	}
 
 	void deleteHighlight(int position) {
-		EpubSelectionItem highlight_item = (EpubSelectionItem) hselection_list
+		EpubSelectionItem highlight_item = hselection_list
 				.get(position);
 		mEpubDBController.deleteEpubSelection(highlight_item.getSelectionId());
 		Toast.makeText(hcontext, "highlight has been deleted",

@@ -2127,7 +2127,7 @@ public class SqliteStorageImpl implements Storage {
 		}
 		if (!operationsList.isEmpty()) {
 			try {
-				ContentProviderResult[] result = (ContentProviderResult[]) resolver
+				ContentProviderResult[] result = resolver
 						.applyBatch("com.zendanor.aspen.android.bsa", operationsList);
 				// One result per queued delete. Returns 0 when nothing matched or the batch threw.
 				return result.length;
@@ -2187,7 +2187,7 @@ public class SqliteStorageImpl implements Storage {
 		
 		if (!operationsList.isEmpty()) {
 			try {
-				ContentProviderResult[] result = (ContentProviderResult[]) resolver
+				ContentProviderResult[] result = resolver
 						.applyBatch("com.zendanor.aspen.android.bsa", operationsList);
 				return result.length;
 			} catch (RemoteException e) {
@@ -2264,7 +2264,7 @@ public class SqliteStorageImpl implements Storage {
 		
 		if (!operationsList.isEmpty()) {
 			try {
-				ContentProviderResult[] result = (ContentProviderResult[]) resolver
+				ContentProviderResult[] result = resolver
 						.applyBatch("com.zendanor.aspen.android.bsa", operationsList);
 				return result.length;
 			} catch (RemoteException e) {
