@@ -114,8 +114,7 @@ public class BookmarksHelper extends SQLiteOpenHelper {
 						.getColumnIndex(BookmarksHelper.COLUMN_OPFID)));
 				selection.setPageDisplayNo(cursor.getString(cursor
 						.getColumnIndex(BookmarksHelper.COLUMN_PAGE)));
-				// Same value as SELECTION_TYPE_BOOKMARK in BookmarksDAO.
-				selection.setSelectionType(3);
+				selection.setSelectionType(EpubSelectionItem.SELECTION_TYPE_BOOKMARK);
 				selection.setStatus(1);
 				selection.setUpdated(false);
 				serviceClient.addEpubSelection(selection);
