@@ -415,9 +415,8 @@ public abstract class ReaderBase extends Activity implements GestureDetector.OnG
             }
         }
         if (in.hasExtra(ReaderConstants.READER_MODE)) {
-            // One value sets both reader mode and navigation. The default 1 equals
-            // READER_MODE_VERTICAL.
-            int readingMode = in.getIntExtra(ReaderConstants.READER_MODE, 1);
+            // One value sets both reader mode and navigation.
+            int readingMode = in.getIntExtra(ReaderConstants.READER_MODE, ReaderConstants.READER_MODE_VERTICAL);
             manager.setReaderMode(readingMode);
             manager.setReaderNavigation(readingMode);
         }
