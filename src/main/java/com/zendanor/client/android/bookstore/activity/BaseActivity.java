@@ -340,7 +340,7 @@ public abstract class BaseActivity extends Activity implements
             Logger.debug(this.getClass(), "onCreateDialog method -");
         }
         this.dialog = new FullScreenDialog(this, id, currentSortOrder);
-        if (id == 1) {
+        if (id == FullScreenDialog.SCREEN_ACCOUNT) {
             this.currentDialog = this.dialog;
         }
 
@@ -397,7 +397,7 @@ public abstract class BaseActivity extends Activity implements
                     }
                     Log.d("Account screen", "From onViewClick BaseActivity ");
 
-                    this.showDialog(1);
+                    this.showDialog(FullScreenDialog.SCREEN_ACCOUNT);
                     break;
 
 
@@ -444,7 +444,7 @@ public abstract class BaseActivity extends Activity implements
     private void updateListenersorting(final FullScreenDialog dialog) {
         switch (dialog.getDialogId()) {
 // for categories
-            case 7:
+            case FullScreenDialog.SCREEN_CATEGORY:
             final ListView categoryList = (ListView) dialog
                     .findViewById(R.id.store_category_list);
 
@@ -569,7 +569,7 @@ public abstract class BaseActivity extends Activity implements
                                            .setText(BaseActivity.this.catename);
                                 }
                                CategoryAdapter.saubcategoriesVisible = false;
-                                BaseActivity.this.dismissDialog(7);
+                                BaseActivity.this.dismissDialog(FullScreenDialog.SCREEN_CATEGORY);
 
                             }
                         });
@@ -582,7 +582,7 @@ public abstract class BaseActivity extends Activity implements
     public void showSubCategory(String pid) {
         Log.i("", "showSubCategory"+pid);
         this.pid = pid;
-        this.showDialog(7);
+        this.showDialog(FullScreenDialog.SCREEN_CATEGORY);
         this.pid = "0";
     }
 
@@ -593,7 +593,7 @@ public abstract class BaseActivity extends Activity implements
     private void updateListener(final FullScreenDialog dialog) {
         switch (dialog.getDialogId()) {
             // account dialog
-            case 1:
+            case FullScreenDialog.SCREEN_ACCOUNT:
             Back_key = true;
             this.signout = (TextView) dialog
                     .findViewById(R.id.store_login_newuser_label);
@@ -707,7 +707,7 @@ public abstract class BaseActivity extends Activity implements
                                         loginlvl.setText(R.string.store_login_text);
                                         error.setVisibility(View.INVISIBLE);
                                         BaseActivity.this
-                                                .dismissDialog(1);
+                                                .dismissDialog(FullScreenDialog.SCREEN_ACCOUNT);
 
                                     }
                                 }else {
@@ -796,7 +796,7 @@ public abstract class BaseActivity extends Activity implements
                                             FlurryImpl
                                                     .setUser(username);
                                             BaseActivity.this
-                                                    .dismissDialog(1);
+                                                    .dismissDialog(FullScreenDialog.SCREEN_ACCOUNT);
 
                                         }
                                     }else {
@@ -847,9 +847,9 @@ public abstract class BaseActivity extends Activity implements
                                             "New Account  Clicked");
                                 }
                                 BaseActivity.this
-                                        .showDialog(2);
+                                        .showDialog(FullScreenDialog.SCREEN_NEW_ACCOUNT);
                                 BaseActivity.this
-                                        .dismissDialog(1);
+                                        .dismissDialog(FullScreenDialog.SCREEN_ACCOUNT);
                                 break;
 
                             default:
@@ -863,7 +863,7 @@ public abstract class BaseActivity extends Activity implements
                 break;
 
                 // create account dialog
-                case 2:
+                case FullScreenDialog.SCREEN_NEW_ACCOUNT:
                 final Button register = (Button) dialog
                         .findViewById(R.id.fullscreen_register_submit);
 
@@ -1074,7 +1074,7 @@ public abstract class BaseActivity extends Activity implements
                 break;
 
         // sort dialog
-        case 6:
+        case FullScreenDialog.SCREEN_SORT:
 
                 final ListView listview = (ListView) dialog
                         .findViewById(R.id.store_sort_list);
@@ -1117,7 +1117,7 @@ public abstract class BaseActivity extends Activity implements
                             currentSortOrder = 6;
                         }
 
-                        BaseActivity.this.dismissDialog(6);
+                        BaseActivity.this.dismissDialog(FullScreenDialog.SCREEN_SORT);
                     }
                 });
 
@@ -1125,7 +1125,7 @@ public abstract class BaseActivity extends Activity implements
 
 
 // search
-        case 10:
+        case FullScreenDialog.SEARCH:
             Log.i("", "search has been clicked");
                 final EditText searchBox = (EditText) dialog
                         .findViewById(R.id.search_text);
@@ -1338,7 +1338,7 @@ public abstract class BaseActivity extends Activity implements
 
                 newacc.execute();
                 this.rerror.setVisibility(View.GONE);
-                this.dismissDialog(2);
+                this.dismissDialog(FullScreenDialog.SCREEN_NEW_ACCOUNT);
             }
         } else {
             System.out.println("els***");

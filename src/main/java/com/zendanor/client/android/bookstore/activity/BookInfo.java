@@ -35,6 +35,7 @@ import com.zendanor.bowker.android.reader.common.Utility;
 import com.zendanor.client.android.bookstore.BookstoreClient;
 import com.zendanor.client.android.bookstore.ServiceClient;
 import com.zendanor.client.android.bookstore.reader.activity.ReaderActivity;
+import com.zendanor.client.android.bookstore.view.FullScreenDialog;
 import com.zendanor.client.android.bsa.dao.model.CatalogItem;
 
 import java.io.File;
@@ -171,7 +172,7 @@ public class BookInfo extends BaseActivity {
 			} else {
 
 				Log.d("Account screen", "From onClick Bookinfo ");
-				showDialog(1);
+				showDialog(FullScreenDialog.SCREEN_ACCOUNT);
 
 				if (client.isSignedUp()) {
 
@@ -184,7 +185,7 @@ public class BookInfo extends BaseActivity {
 					editor.commit();
 
 					Log.d("Account screen", "From onClick Bookinfo inside else ");
-					showDialog(1);
+					showDialog(FullScreenDialog.SCREEN_ACCOUNT);
 				}
 			}
 

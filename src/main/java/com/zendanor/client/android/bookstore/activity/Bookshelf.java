@@ -25,6 +25,7 @@ import com.zendanor.android.commons.log.Logger;
 import com.zendanor.aspen.android.ebookstore.R;
 import com.zendanor.client.android.bookstore.adapters.BookshelfAdapter;
 import com.zendanor.client.android.bookstore.asynctask.Sync;
+import com.zendanor.client.android.bookstore.view.FullScreenDialog;
 import com.zendanor.client.android.bookstore.view.MultiPageListView;
 
 import org.emdev.utils.android.AndroidVersion;
@@ -285,7 +286,7 @@ public class Bookshelf extends BaseActivity {
 			}
 			break;
 		case R.id.category_icon_new_shelf:
-			showDialog(7);
+			showDialog(FullScreenDialog.SCREEN_CATEGORY);
 			updateNavigationStatus();
 			break;
 		case R.id.all_books_icon_new_shelf:
@@ -299,20 +300,20 @@ public class Bookshelf extends BaseActivity {
 			setNavigation();
 			break;
 		case R.id.sort_icon_new_shelf:	
-			showDialog(6);
+			showDialog(FullScreenDialog.SCREEN_SORT);
 			break;
 		case R.id.account_icon_new_shelf:
 			Log.d("Account screen", "From menu Bookshelf ");
-			showDialog(1);
+			showDialog(FullScreenDialog.SCREEN_ACCOUNT);
 			break;
 		case R.id.faq_shelf:
 			showBackOnDialog = false;
-			showDialog(4);
+			showDialog(FullScreenDialog.SCREEN_FAQ);
 			break;
 
 		case R.id.aboutus_shelf:
 			showBackOnDialog = false;
-			showDialog(3);
+			showDialog(FullScreenDialog.SCREEN_ABOUT_US);
 			break;
 
 		default:
@@ -364,7 +365,7 @@ public class Bookshelf extends BaseActivity {
 				Logger.debug(this.getClass(), "Category Button clicked ="
 						+ view.getId());
 			}
-			showDialog(9);
+			showDialog(FullScreenDialog.DOWNLOAD_CATEGORY);
 			break;
 		// Same visual switch as the store menu item, but no sort_order extra is passed here.
 		case R.id.store_button_border:
@@ -462,7 +463,7 @@ public class Bookshelf extends BaseActivity {
 					BaseActivity.bookshelfbool, false);
 			sharedPreferencesEditor.commit();
 			Log.d("Account screen", "From onResume Bookinfo ");
-			showDialog(1);
+			showDialog(FullScreenDialog.SCREEN_ACCOUNT);
 
 		}
 

@@ -17,6 +17,7 @@ import com.zendanor.android.commons.log.Logger;
 import com.zendanor.aspen.android.ebookstore.R;
 import com.zendanor.client.android.bookstore.adapters.CatalogsAdapter;
 import com.zendanor.client.android.bookstore.asynctask.Sync;
+import com.zendanor.client.android.bookstore.view.FullScreenDialog;
 import com.zendanor.client.android.bookstore.view.MultiPageListView;
 
 import org.emdev.utils.android.AndroidVersion;
@@ -155,7 +156,7 @@ public class StoreHome extends BaseActivity {
 			}
 			break;
 		case R.id.category_icon_new_cat:
-			showDialog(7);
+			showDialog(FullScreenDialog.SCREEN_CATEGORY);
 			break;
 		case R.id.all_books_icon_new_cat:
 			catename = " All";
@@ -167,18 +168,18 @@ public class StoreHome extends BaseActivity {
 			setNavigation();
 			break;
 		case R.id.sort_icon_new_cat:
-			showDialog(6);
+			showDialog(FullScreenDialog.SCREEN_SORT);
 			break;
 		case R.id.account_icon_new_cat:
-			showDialog(1);
+			showDialog(FullScreenDialog.SCREEN_ACCOUNT);
 			break;
 		case R.id.faq_cat:
 			showBackOnDialog = false;
-			showDialog(4);
+			showDialog(FullScreenDialog.SCREEN_FAQ);
 			break;
 		case R.id.aboutus_cat:
 			showBackOnDialog = false;
-			showDialog(3);
+			showDialog(FullScreenDialog.SCREEN_ABOUT_US);
 			break;
 		default:
 			return super.onOptionsItemSelected(item);
@@ -189,7 +190,7 @@ public class StoreHome extends BaseActivity {
 	/** The store searches through its search dialog. */
 	@Override
 	public boolean onSearchRequested() {
-		showDialog(10);
+		showDialog(FullScreenDialog.SEARCH);
 		return true;
 	}
 
