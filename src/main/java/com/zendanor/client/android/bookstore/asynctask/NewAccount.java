@@ -13,6 +13,7 @@ import com.zendanor.aspen.android.ebookstore.R;
 import com.zendanor.client.android.bookstore.BookstoreException;
 import com.zendanor.client.android.bookstore.ServiceClient;
 import com.zendanor.client.android.bookstore.activity.BaseActivity;
+import com.zendanor.client.android.bookstore.view.FullScreenDialog;
 
 /**
  * NewAccount is asynchronous task which invokes ServiceClient and creates new
@@ -130,7 +131,7 @@ public class NewAccount extends AsyncTask<Void, String, BookstoreException> {
 		} else {
 			Log.d("Account screen", "From NewAccount");
 			// logout shows the same dialog id after a successful sign-out.
-			base.showDialog(1);
+			base.showDialog(FullScreenDialog.SCREEN_ACCOUNT);
 
 		}
 	}

@@ -14,6 +14,7 @@ import com.zendanor.client.android.bookstore.BookstoreException;
 import com.zendanor.client.android.bookstore.ServiceClient;
 import com.zendanor.client.android.bookstore.activity.BaseActivity;
 import com.zendanor.client.android.bookstore.activity.StoreHome;
+import com.zendanor.client.android.bookstore.view.FullScreenDialog;
 
 /**
  * Logout is asynchronous task which invokes ServiceClient to logout existing or
@@ -105,11 +106,11 @@ public class logout extends AsyncTask<Void, String, BookstoreException> {
 			showAlertMessage(result.getMessage(),
 					context.getString(R.string.error_alertbox_heading));
 		} else {
-			// The visibility flag is set before dialog 1 is shown. The catalog is reset only after
-			// a successful logout.
+			// The visibility flag is set before the account dialog is shown. The catalog is reset
+			// only after a successful logout.
 			BaseActivity.setmAccountDialogIsVisible(true);
 			Log.d("Account screen", "From postExecute logout");
-			base.showDialog(1);
+			base.showDialog(FullScreenDialog.SCREEN_ACCOUNT);
 			client.resetCatalog();
 		}
 	}
