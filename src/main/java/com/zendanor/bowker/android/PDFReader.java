@@ -35,6 +35,7 @@ import com.zendanor.aspen.android.ebookstore.R;
 import com.zendanor.bowker.android.adapter.BookmarksPDFAdapter;
 import com.zendanor.bowker.android.adapter.GotoUrlAdapter;
 import com.zendanor.bowker.android.db_client.BookmarksDAO;
+import com.zendanor.bowker.android.reader.common.ReaderConstants;
 import com.zendanor.bowker.android.reader.common.SearchDialog;
 import com.zendanor.bowker.android.reader.common.Utility;
 
@@ -602,7 +603,7 @@ public class PDFReader extends ViewerActivity implements SeekBar.OnSeekBarChange
                 Utility.showToast(
                         this,
                         R.string.msg_bookmark_added,
-                        500);
+                        ReaderConstants.TOAST_SHOWTIME);
               
               item.setIcon(R.drawable.menu_bookmark_icon_heighlight);
               
@@ -610,13 +611,13 @@ public class PDFReader extends ViewerActivity implements SeekBar.OnSeekBarChange
                 Utility.showToast(
                         this,
                         R.string.error_add_bookmark,
-                        1000);
+                        ReaderConstants.ERROR_TOAST_SHOWTIME);
             }
         } else {
             Utility.showToast(
                     this,
                     R.string.error_already_bookmark,
-                    1000);
+                    ReaderConstants.ERROR_TOAST_SHOWTIME);
         }
     }
 

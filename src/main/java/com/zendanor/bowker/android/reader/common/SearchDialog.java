@@ -393,7 +393,7 @@ public class SearchDialog extends Dialog implements android.view.View.OnClickLis
 	}
 		else
 		{
-			Utility.showToast(this, R.string.error_no_search_text, 500);
+			Utility.showToast(this, R.string.error_no_search_text, ReaderConstants.TOAST_SHOWTIME);
 		}
 	}
 
@@ -424,7 +424,7 @@ public class SearchDialog extends Dialog implements android.view.View.OnClickLis
 			}
 			else
 			{
-				Utility.showToast(this, R.string.error_no_search_text, 500);
+				Utility.showToast(this, R.string.error_no_search_text, ReaderConstants.TOAST_SHOWTIME);
 			}
 			return true;
 		}
@@ -664,10 +664,10 @@ public class SearchDialog extends Dialog implements android.view.View.OnClickLis
 			{
 					if(!this.isSearchCanceled){
 							if (!isSearchResultAvailable()){
-								Utility.showToast(SearchDialog.this.activity, R.string.search_not_found, 1000);
+								Utility.showToast(SearchDialog.this.activity, R.string.search_not_found, ReaderConstants.ERROR_TOAST_SHOWTIME);
 							}
 					}else{
-						Utility.showToast(SearchDialog.this.activity,R.string.search_cancel,1000); 
+						Utility.showToast(SearchDialog.this.activity,R.string.search_cancel,ReaderConstants.ERROR_TOAST_SHOWTIME); 
 					}
 				this.isSearchCanceled = false;
 			}
