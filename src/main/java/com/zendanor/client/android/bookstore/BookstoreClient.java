@@ -345,7 +345,7 @@ public class BookstoreClient implements ServiceClient {
 					mGooglePreferences.setuId(auth.getuId());
 
 					SharedPreferences settings = context
-							.getSharedPreferences("account", 0);
+							.getSharedPreferences("account", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = settings.edit();
 					editor.putString("UserName", username);
 					editor.commit();

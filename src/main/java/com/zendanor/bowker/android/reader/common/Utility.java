@@ -49,7 +49,7 @@ public class Utility {
 		} catch (Settings.SettingNotFoundException e) {
 			e.printStackTrace();
 		}
-		SharedPreferences pref = context.getSharedPreferences("bowker_test_pdf_book_2.pdfbrightness", 0);
+		SharedPreferences pref = context.getSharedPreferences("bowker_test_pdf_book_2.pdfbrightness", Context.MODE_PRIVATE);
 		if(Logger.isDebugLevel())
     		Log.i("","brightnessLevel from getDeviceBrightness"+pref.getFloat("bowker_test_pdf_book_2.pdfbrightness level", brightnessLevel));
 		// A stored preference, when present, overrides the system value.

@@ -119,7 +119,7 @@ public abstract class BaseActivity extends Activity implements
         this.urlnotReceiver = new UrlnotFoundReceiver();
 
         this.createView(savedInstanceState);
-        settings = getSharedPreferences("account", 0);
+        settings = getSharedPreferences("account", MODE_PRIVATE);
         editor = settings.edit();
         System.out.println("orientationcha");
 

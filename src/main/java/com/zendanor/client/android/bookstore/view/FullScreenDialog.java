@@ -169,7 +169,7 @@ public class FullScreenDialog extends Dialog {
 						if(BaseActivity.Back_key==true)
 						{
 							BaseActivity.Back_key=false;
-							SharedPreferences settings = context.getSharedPreferences("account", 0);
+							SharedPreferences settings = context.getSharedPreferences("account", Context.MODE_PRIVATE);
 							SharedPreferences.Editor editor = settings.edit();
 							boolean value=settings.getBoolean(BaseActivity.bookshelfbool, false);
 							if(value==true)
@@ -196,7 +196,7 @@ public class FullScreenDialog extends Dialog {
 		if(BaseActivity.Back_key==true)
 		{
 			BaseActivity.Back_key=false;
-			SharedPreferences settings = context.getSharedPreferences("account", 0);
+			SharedPreferences settings = context.getSharedPreferences("account", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			boolean value=settings.getBoolean(BaseActivity.bookshelfbool, false);
 			if(value==true)
