@@ -454,7 +454,7 @@ public class Bookshelf extends BaseActivity {
 		String data = "abc";
 		Log.d("Login", "resume:start::::" + settings.getString("UserName", data));
 		SharedPreferences base = context.getSharedPreferences(
-				"account", 0);
+				"account", Context.MODE_PRIVATE);
 		SharedPreferences.Editor sharedPreferencesEditor = base.edit();
 		// One-shot flag: it is reset and committed before the account dialog opens, so the dialog
 		// appears once per request.

@@ -93,7 +93,7 @@ public class Login extends AsyncTask<Void, String, BookstoreException> {
 			client.login(username, password);
 			if (client.isSignedUp()) {
 				SharedPreferences settings = context.getSharedPreferences(
-						"account", 0);
+						"account", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				editor.putString("UserName", username);
 				editor.commit();

@@ -87,7 +87,7 @@ public class NewAccount extends AsyncTask<Void, String, BookstoreException> {
 			// but no activity is started here.
 			if (client.isSignedUp()) {
 				SharedPreferences settings = context.getSharedPreferences(
-						"account", 0);
+						"account", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				editor.putString("UserName", username);
 				editor.commit();

@@ -76,7 +76,7 @@ public class logout extends AsyncTask<Void, String, BookstoreException> {
 			if (!client.isSignedUp()) {
 				base.deleteDownloaded();
 				SharedPreferences settings = context.getSharedPreferences(
-						"account", 0);
+						"account", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				// The key is kept with an empty value rather than removed.
 				editor.putString("UserName", "");

@@ -463,7 +463,7 @@ public class EPUPReader extends ReaderBase implements View.OnTouchListener,
 		String percent = lastProgressPercent();
 
 		SharedPreferences myPrefs = this.getSharedPreferences(
-				"EpubBookSettings", 0);
+				"EpubBookSettings", MODE_PRIVATE);
 		// Per-book state is stored as "chapterIndex@fontStyle@fontSize@percent" under the book id,
 		// for example "4@serif@18@" followed by the percent. The global reader settings are
 		// "mode@fontSize@fontStyle@brightness".
