@@ -91,17 +91,7 @@ public class ExtractEpub {
 
 	public EPub read(String filename) throws ParserException {
 		try {
-			FileInputStream fileInputStream = new FileInputStream(filename);
-			try {
-				EPub book = readBook(fileInputStream);
-				return book;
-			} finally {
-				try {
-					fileInputStream.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			return readAndClose(new FileInputStream(filename));
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			throw new ParserException(e);
@@ -113,23 +103,27 @@ public class ExtractEpub {
 
 	public EPub read(File file) throws ParserException {
 		try {
-			FileInputStream fileInputStream = new FileInputStream(file);
-			try {
-				EPub book = readBook(fileInputStream);
-				return book;
-			} finally {
-				try {
-					fileInputStream.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			return readAndClose(new FileInputStream(file));
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			throw new ParserException(e);
 		} catch (ParserException e) {
 			e.printStackTrace();
 			throw new ParserException(e);
+		}
+	}
+
+	// Reads the book from a file stream opened for it and closes that stream, whatever the outcome.
+	private EPub readAndClose(FileInputStream fileInputStream) throws ParserException {
+		try {
+			EPub book = readBook(fileInputStream);
+			return book;
+		} finally {
+			try {
+				fileInputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
