@@ -114,15 +114,13 @@ public class DownloadImageQueue implements Runnable {
 						}
 					}
 				}
-				// The head is removed only after processing. The isEmpty guard keeps remove() from
-				// throwing NoSuchElementException on an empty queue.
-				if(!concurrentQueue.isEmpty())
-					concurrentQueue.remove();
 			}catch(RuntimeException e){
 				e.printStackTrace();
-				if(!concurrentQueue.isEmpty())
-					concurrentQueue.remove();
 			}
+			// The head is removed only after processing, also when processing failed. The isEmpty
+			// guard keeps remove() from throwing NoSuchElementException on an empty queue.
+			if(!concurrentQueue.isEmpty())
+				concurrentQueue.remove();
 			// Clearing the id lets the same book be enqueued again later.
 			currentId= null;
 			if (concurrentQueue.size() != 0) {
