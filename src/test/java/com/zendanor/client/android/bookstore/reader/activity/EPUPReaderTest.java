@@ -280,17 +280,7 @@ public class EPUPReaderTest {
         search.search_button.performClick();
         assertEquals(ctx.getString(R.string.valid_search_term), ShadowToast.getTextOfLatestToast());
 
-        search.search_text.setText("fox");
-        search.search_button.performClick();
-        final WebView hidden = search.temp_webview;
-        String[][] pages = {{"The red fox.", "2"}, {"Second chapter.", "0"}};
-        for (final String[] p : pages) {
-            waitFor(() -> shadowOf(hidden).getLastLoadDataWithBaseURL() != null && page(hidden).contains(p[0]));
-            shadowOf(hidden).getWebViewClient().onPageFinished(hidden, "");
-            search.scriptinterface.searchCount(p[1]);
-        }
-        final ListView list = search.listView;
-        waitFor(() -> list.getAdapter() != null && search.search_button.isEnabled());
+        ListView list = searchBothChapters(search, "fox", "search('fox')");
         assertEquals(1, list.getAdapter().getCount());
         SearchData row = (SearchData) list.getAdapter().getItem(0);
         assertEquals("One", row.getChapterName());
@@ -312,21 +302,30 @@ public class EPUPReaderTest {
         EPUPReader reader = open();
         menu(reader, R.id.reader_mainmenu_search);
         SearchDialog search = (SearchDialog) ShadowDialog.getLatestDialog();
-        final WebView hidden = search.temp_webview;
-        search.search_text.setText("fox\\");
+        ListView list = searchBothChapters(search, "fox\\", "search('fox\\\\')");
+        list.performItemClick(null, 0, 0);
+        pageFinished(reader);
+        assertEquals("search1('fox\\\\')", shadowOf(reader.webview).getLastEvaluatedJavascript());
+    }
+
+    /**
+     * Searches both chapters for the term, as the page script reports "fox" twice in the first and
+     * none in the second; each page's search script must be the given one. Waits for the results.
+     */
+    static ListView searchBothChapters(final SearchDialog search, String term, String script) throws Exception {
+        search.search_text.setText(term);
         search.search_button.performClick();
+        final WebView hidden = search.temp_webview;
         String[][] pages = {{"The red fox.", "2"}, {"Second chapter.", "0"}};
         for (final String[] p : pages) {
             waitFor(() -> shadowOf(hidden).getLastLoadDataWithBaseURL() != null && page(hidden).contains(p[0]));
             shadowOf(hidden).getWebViewClient().onPageFinished(hidden, "");
-            assertEquals("search('fox\\\\')", waitFor(() -> shadowOf(hidden).getLastEvaluatedJavascript()));
+            assertEquals(script, waitFor(() -> shadowOf(hidden).getLastEvaluatedJavascript()));
             search.scriptinterface.searchCount(p[1]);
         }
         final ListView list = search.listView;
         waitFor(() -> list.getAdapter() != null && search.search_button.isEnabled());
-        list.performItemClick(null, 0, 0);
-        pageFinished(reader);
-        assertEquals("search1('fox\\\\')", shadowOf(reader.webview).getLastEvaluatedJavascript());
+        return list;
     }
 
     @Test
