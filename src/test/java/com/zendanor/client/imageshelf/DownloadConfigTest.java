@@ -18,6 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Arrays;
 
 import static com.zendanor.client.android.bookstore.activity.BookshelfTest.await;
@@ -57,6 +60,19 @@ public class DownloadConfigTest {
         store.sendBroadcast(config);
         await(() -> storedDate(store) > 1);
         assertEquals(1, client.getImageListOfChapter("bk1001", "chapter1").size());
+
+        // a config that does not parse keeps the stored rows and is logged as an error
+        Path file = Paths.get(System.getProperty("bookstore.data"), "imageshelf", "bk1001.xml");
+        byte[] good = Files.readAllBytes(file);
+        try {
+            Files.write(file, "<imageshelf><image".getBytes("UTF-8"));
+            store.getContentResolver().update(ImageShelf.CONTENT_URI, old, "book_id = ?", new String[] {"bk1001"});
+            store.sendBroadcast(config);
+            await(() -> ShadowLog.getLogsForTag("Config File Download").stream().anyMatch(log -> log.msg.contains("serious issue")));
+            assertEquals(1, client.getImageListOfChapter("bk1001", "chapter1").size());
+        } finally {
+            Files.write(file, good);
+        }
     }
 
     private static long storedDate(StoreHome store) {

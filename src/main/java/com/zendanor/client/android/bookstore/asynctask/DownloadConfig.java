@@ -77,14 +77,9 @@ public class DownloadConfig extends AsyncTask<String, String, Exception> {
 		if (!isConfigFileUptoDate) {
 			ex = new Exception("uptodate");
 		} else {
-			// Stored image shelf rows for the book are deleted before the new configuration is
-			// parsed.
-			Log.i(TAG_DOWNLOAD_CONFIG_FILE, "from no of rows got deleted:-"
-					+ client.deleteImageShelf(bookId));
 			try {
-				// Parser and I/O errors are caught inside parseImageshelfXML. Only other
-				// exceptions, such as those from getConfigurationStream or runtime errors, reach
-				// ex.
+				// Stream, parser and I/O errors reach ex, and the stored image shelf rows of the
+				// book stay as they are.
 				parseImageshelfXML(client.getConfigurationStream(bookId));
 			} catch (Exception expobj) {
 				ex = expobj;
@@ -131,10 +126,10 @@ public class DownloadConfig extends AsyncTask<String, String, Exception> {
 	 * 
 	 * @param inputStream
 	 */
-	private void parseImageshelfXML(InputStream inputStream) {
-		// Parses with an ImageShelfHandler built from the book id and server stamp, then stores
-		// the collected operations. A parse failure is only printed, so nothing is added and the
-		// caller sees no error.
+	private void parseImageshelfXML(InputStream inputStream)
+			throws ParserConfigurationException, SAXException, IOException {
+		// Parses with an ImageShelfHandler built from the book id and server stamp; only then are
+		// the book's stored image shelf rows replaced by the collected operations.
 		SAXParserFactory factory = SAXParserFactory.newInstance();
 		SAXParser saxParser;
 		try {
@@ -145,13 +140,9 @@ public class DownloadConfig extends AsyncTask<String, String, Exception> {
 			ImageShelfHandler handler = new ImageShelfHandler(bookId,
 					client.getServerStamp(bookId));
 			saxParser.parse(inputStream, handler);
+			Log.i(TAG_DOWNLOAD_CONFIG_FILE, "from no of rows got deleted:-"
+					+ client.deleteImageShelf(bookId));
 			client.addImageShelf(handler.getImageShelfOperations());
-		} catch (ParserConfigurationException e) {
-			e.printStackTrace();
-		} catch (SAXException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
 		} finally {
 			closeQuietly(inputStream);
 		}
