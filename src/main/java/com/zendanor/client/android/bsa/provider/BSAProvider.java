@@ -5,6 +5,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
@@ -809,8 +810,11 @@ public class BSAProvider extends ContentProvider {
 
 				break;
 			case MATCH_INDEX_EPUB_SELECTIONS_SELECTION_ID :
+				// The id segment (index 2, as in query) narrows the caller's selection.
 				count = db.updateWithOnConflict("epubSelections", values,
-						selection, selectionArgs,
+						DatabaseUtils.concatenateWhere(selection, "selectionId = ?"),
+						DatabaseUtils.appendSelectionArgs(selectionArgs,
+								new String[] {uri.getPathSegments().get(2)}),
 						SQLiteDatabase.CONFLICT_REPLACE);
 				getContext().getContentResolver().notifyChange(uri, null);
 				break;

@@ -5,6 +5,8 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 
+import com.zendanor.client.android.bsa.dao.model.EpubSelections;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +39,26 @@ public class BSAProviderTest {
         assertEquals(1, resolver.delete(Settings.CONTENT_URI, "key = ?", new String[] {"server.url"}));
         try (Cursor cursor = resolver.query(Settings.CONTENT_URI, null, null, null, null)) {
             assertEquals(0, cursor.getCount());
+        }
+    }
+
+    @Test
+    public void selectionIdUriUpdatesThatSelectionAlone() {
+        for (String note : new String[] {"first", "second"}) {
+            ContentValues selection = new ContentValues();
+            selection.put(EpubSelections.BOOK_ID, "bk1001");
+            selection.put(EpubSelections.SELECTION_NOTES, note);
+            resolver.insert(EpubSelections.CONTENT_URI, selection);
+        }
+        ContentValues changed = new ContentValues();
+        changed.put(EpubSelections.SELECTION_NOTES, "edited");
+        assertEquals(1, resolver.update(EpubSelections.getEpubSelectionsIdUri("2"), changed, null, null));
+        try (Cursor cursor = resolver.query(EpubSelections.CONTENT_URI, new String[] {EpubSelections.SELECTION_NOTES},
+                null, null, EpubSelections.SELECTION_ID)) {
+            cursor.moveToFirst();
+            assertEquals("first", cursor.getString(0));
+            cursor.moveToNext();
+            assertEquals("edited", cursor.getString(0));
         }
     }
 
