@@ -1,7 +1,6 @@
 package com.zendanor.client.android.bookstore.adapters;
 
 import android.content.Context;
-import android.database.DataSetObservable;
 import android.graphics.Color;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -24,7 +23,6 @@ import java.util.List;
  */
 public class CategoryAdapter extends android.widget.BaseAdapter {
 	private List<Category> categories;
-	private final DataSetObservable mDataSetObservable = new DataSetObservable();
 	private List<Category> subcategories;
 	Context context;
    Category all;
@@ -73,7 +71,7 @@ public class CategoryAdapter extends android.widget.BaseAdapter {
 		      categories.add(0, all); 
 		      categories.add(1, yettodownload); 
 		      categories.add(2, downloaded);
-		      mDataSetObservable.notifyChanged();
+		      notifyDataSetChanged();
 	}
 
 	@Override

@@ -120,6 +120,8 @@ public class StoreHomeTest {
         assertEquals("All>>Sea stories", text(R.id.store_navigator_text1));
 
         list = dialogList(R.id.category_icon_new_cat, R.id.store_category_list);
+        store.onPrepareDialog(7, ShadowDialog.getLatestDialog()); // reopened, prepared as Android does
+        assertEquals(5, list.getCount());
         list.performItemClick(null, 0, 0);
         assertEquals("1 - 2 of 3 ", text(R.id.store_navigator_text2));
     }
