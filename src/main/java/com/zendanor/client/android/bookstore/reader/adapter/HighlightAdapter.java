@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zendanor.android.commons.log.Logger;
+import com.zendanor.client.android.bookstore.BookstoreClient;
 import com.zendanor.client.android.bookstore.ServiceClient;
 import com.zendanor.client.android.bookstore.reader.EPUBManager;
 import com.zendanor.client.android.bookstore.reader.R;
@@ -77,6 +78,7 @@ public class HighlightAdapter extends BaseAdapter implements
 
 		hcontext = context;
 		mBookId = bookId;
+		mEpubDBController = BookstoreClient.getInstance(context);
 		mHeaderFooterView = context instanceof NotebookActivity ? HighlightsFragment.getHeaderFooterView()
 				: TabHeaderFooterView.of((Activity) context);
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zendanor.android.commons.log.Logger;
+import com.zendanor.client.android.bookstore.BookstoreClient;
 import com.zendanor.client.android.bookstore.ServiceClient;
 import com.zendanor.client.android.bookstore.reader.EPUBManager;
 import com.zendanor.client.android.bookstore.reader.R;
@@ -85,6 +86,7 @@ public class NotesAdapter extends BaseAdapter implements View.OnClickListener {
 		this.ncontext = context;
 		mEpubSelectionHandler = new EpubSelectionHandler(this,context);
 		this.mBookId = mBookId;
+		mEpubDBController = BookstoreClient.getInstance(context);
 		mHeaderFooterView = context instanceof NotebookActivity ? NotesFragment.getHeaderFooterView()
 				: TabHeaderFooterView.of((Activity) context);
 		if (manager == null) {
@@ -313,7 +315,7 @@ public class NotesAdapter extends BaseAdapter implements View.OnClickListener {
 		mEpubDBController.deleteEpubSelection(note_item.getSelectionId());
 		Toast.makeText(ncontext, "Note has been deleted", Toast.LENGTH_SHORT).show();
 		nselection_list = mEpubDBController.getAllEpubSelectionsForBook(
-				Bookid, 2);
+				mBookId, 2);
 	}
 
 
