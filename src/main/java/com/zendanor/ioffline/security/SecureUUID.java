@@ -1,14 +1,15 @@
 package com.zendanor.ioffline.security;
 
 import android.content.Context;
+import android.util.Base64;
 
 import com.zendanor.client.android.bsa.provider.Account;
 import com.zendanor.ioffline.sdk.eservice.crypto.DecryptionTool;
 import com.zendanor.ioffline.sdk.eservice.crypto.EncryptionTool;
 import com.zendanor.ioffline.sdk.eservice.webservices.GoogleVersionPreferences;
 
+import java.security.SecureRandom;
 import java.util.List;
-import java.util.UUID;
 
 /**
  * Master-key implementation. The key is a random hex id stored encrypted in the preferences, and
@@ -83,14 +84,14 @@ public class SecureUUID implements Security {
 	}
 
 	/**
-	 * Same scheme as the preferences id: up to 16 unsigned hex digits from the high 64 bits.
+	 * Same scheme as the preferences master key: 12 random bytes as 16 Base64 characters, each one
+	 * byte of the book's AES key.
 	 */
 	@Override
 	public String generateRandomUUIDForBookContent() {
-		UUID uuid = UUID.randomUUID();
-		long mostsignificantBits = uuid.getMostSignificantBits();
-		String hexSrtring = Long.toHexString( mostsignificantBits);
-		return hexSrtring;
+		byte[] randomBytes = new byte[12];
+		new SecureRandom().nextBytes(randomBytes);
+		return Base64.encodeToString(randomBytes, Base64.NO_WRAP);
 	}
 
 	/**

@@ -4,17 +4,18 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.util.Base64;
 import android.util.Log;
 
 import com.zendanor.android.commons.log.Logger;
 import com.zendanor.ioffline.sdk.eservice.crypto.DecryptionTool;
 import com.zendanor.ioffline.sdk.eservice.crypto.EncryptionTool;
 
+import java.security.SecureRandom;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.UUID;
 
 /**
  * Singleton over the private "googleplay_version" preferences file. It holds version codes,
@@ -234,14 +235,13 @@ public class GoogleVersionPreferences {
 		return randomUUID;
 	}
 	/**
-	 * High 64 bits printed as 16 hex digits, leading zeros kept: the master key is used as a
-	 * 16-byte AES key.
+	 * 12 random bytes as 16 Base64 characters: the master key's characters are used as a 16-byte
+	 * AES key, so each must be one byte.
 	 */
 	private String generateRandomUUID(){
-		UUID uuid = UUID.randomUUID();
-		long mostsignificantBits = uuid.getMostSignificantBits();
-		String hexSrtring = String.format("%016x", mostsignificantBits);
-		return hexSrtring;
+		byte[] randomBytes = new byte[12];
+		new SecureRandom().nextBytes(randomBytes);
+		return Base64.encodeToString(randomBytes, Base64.NO_WRAP);
 	}
 	/**
 	 * The account identifier is the preference key itself.
