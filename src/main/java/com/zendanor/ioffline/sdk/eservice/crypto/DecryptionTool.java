@@ -446,7 +446,8 @@ public class DecryptionTool{
     public static String decryptStringData(String toDecrypt, String key){
         try{
             byte[]enKey=key.getBytes();
-            byte[]decodeData=toDecrypt.getBytes("UTF-8");
+            // The text is Base64, as AESEncryption.encrypt writes it.
+            byte[]decodeData=decodeToByteArray(toDecrypt.getBytes("UTF-8"), Base64.DEFAULT);
 
             SecretKeySpec secretKey = new SecretKeySpec(enKey, ALGORITHM);
             Cipher cipherVal = Cipher.getInstance(ALGORITHM);
