@@ -12,7 +12,7 @@ import java.security.SecureRandom;
 import java.util.List;
 
 /**
- * Master-key implementation. The key is a random hex id stored encrypted in the preferences, and
+ * Master-key implementation. The key is a random Base64 id stored encrypted in the preferences, and
  * random keys and user ids are encrypted with it.
  */
 public class SecureUUID implements Security {
